@@ -1,0 +1,5 @@
+package hc.listener;
+
+public interface OnPassWordOkListener {
+    void onSuccess(String str_password);
+}
