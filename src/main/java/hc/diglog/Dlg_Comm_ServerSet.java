@@ -219,6 +219,7 @@ public class Dlg_Comm_ServerSet extends Dialog implements android.view.View.OnCl
 				// after every check passes.
 				Utl_PreferenceHelper.setObject(mContext, "NET_SERVER_IP", ipJiaMi(m_strServerIp));
 				Utl_PreferenceHelper.setObject(mContext, "NET_SERVER_PORT", m_nServerPort);
+				NetManager.getInstance().setServer(ipJiaMi(m_strServerIp), m_nServerPort);
 				dismiss();
 			}else
 			{

@@ -26,8 +26,9 @@ import hc.base.Base_Application;
 import hc.bean.Bean_WifiInfo;
 import hc.service.RemoteManager;
 import hc.util.Utl_NetWorkInfo;
-import hc.util.Utl_WiFi;
+import hc.server_util.Utl_WiFi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,7 +91,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
     }
 
         private void InitAdapter() {
-        m_WifiInfoData = g_wiFiUtils.lookUpScan();
+        m_WifiInfoData = new ArrayList<Bean_WifiInfo>(g_wiFiUtils.lookUpScan());
         // With no results yet, the scan restarts and message 1 is posted again. This repeats every
         // 500 ms until at least one network appears.
         if(m_WifiInfoData.size() == 0){

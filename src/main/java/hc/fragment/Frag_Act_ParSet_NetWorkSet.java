@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.hc.start.R;
 
-import hc.adapter.Adt_Comm_ParaSpinner;
+import hc.view.spinner.ParaSpinnerAdapter;
 import hc.base.Base_Application;
 import hc.base.Base_Fragment;
 import hc.constant.Const_ArrInfo;
@@ -132,7 +132,7 @@ public class Frag_Act_ParSet_NetWorkSet extends Base_Fragment<Frag_Act_ParSet_Ne
 
 		m_sp_network_server.setTitle(getString(R.string.服务器选择));
 		m_sp_network_server.setOptions(Const_ArrInfo.mArrServerName);
-		m_sp_network_server.setAdapter(new Adt_Comm_ParaSpinner(mContext, android.R.layout.simple_spinner_item,Const_ArrInfo.mArrServerName));
+		m_sp_network_server.setAdapter(new ParaSpinnerAdapter(mContext, android.R.layout.simple_spinner_item,Const_ArrInfo.mArrServerName));
 		m_sp_network_server.setSelection(0);
 	}
 

@@ -24,11 +24,11 @@ import hc.constant.Const_ArrInfo;
 import hc.constant.Const_BroadcastAction;
 import hc.service.CommandInfo;
 import hc.service.RemoteManager;
-import hc.util.Utl_Cpu;
+import hc.server_util.Utl_Cpu;
 import hc.util.Utl_PreferenceHelper;
 import hc.util.Utl_SetTime;
 import hc.util.Utl_Time;
-import hc.util.Utl_WiFi;
+import hc.server_util.Utl_WiFi;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -264,7 +264,7 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 			if (strArrInfo[7].equals("1")) {
 				int nZQ = 1;
 				if (!strArrInfo[6].equals("")) {
-					nZQ = Integer.valueOf(strArrInfo[7]);
+					nZQ = Integer.valueOf(strArrInfo[6]);
 				}
 				Date nLastdate = sdf.parse(strArrInfo[5]);
 				Calendar calendar = Calendar.getInstance();

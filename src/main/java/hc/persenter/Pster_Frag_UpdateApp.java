@@ -28,7 +28,7 @@ import hc.service.RemoteManager;
 import hc.util.Utl_File;
 import hc.util.Utl_NetWorkInfo;
 import hc.util.Utl_Path;
-import hc.util.Utl_WiFi;
+import hc.server_util.Utl_WiFi;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -68,6 +68,11 @@ public class RemoteManager {
 
     public static void unbind() {
         synchronized (mConnection) {
+            if (mProxy != null) {
+                mProxy.asBinder().unlinkToDeath(mDeathRecipient, 0);
+                mContext.getApplicationContext().unbindService(mConnection);
+                mProxy = null;
+            }
         }
     }
 

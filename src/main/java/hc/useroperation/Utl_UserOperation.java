@@ -95,7 +95,7 @@ public class Utl_UserOperation {
 			Gson gs = new Gson();
 			File file = new File(mStrUserOperationPath
 					+ getUserOperationFileName() + format.format(new Date())
-					+ "统计表.u9");
+					+ ".u9");
 
 			if (!file.exists()) {
 				mToday = new Bean_UserOperation();
