@@ -8,9 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * 一次请求的连接。协议(电脑端见 stubs 中的 PcServer)：请求为 int 长度 + 请求体，请求体依次是命令字节、
- * 设备ID、设备类型、软件版本和命令参数(字符串均为 writeUTF)；上传时请求后紧跟 long 长度和文件内容。
- * 应答先是状态字节(0 成功，1 失败后跟原因)，再是命令的结果；下载的结果为 long 长度和文件内容。
+ * 一次请求的连接：int 长度 + 请求体，再读应答。协议写在电脑端服务的替身 stubs/pcserver/PcServer.java 开头。
  */
 class Net_Session {
 	static final byte CMD_SQL = 1;
