@@ -9,11 +9,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import hc.base.Base_Application;
 import hc.service.AIDLService;
 import hc.service.BluetoothServer;
 import hc.service.RemoteManager;
+import hc.useroperation.Utl_UserOperation;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,7 @@ public class HostApplication extends Base_Application {
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RemoteManager.mProxy = null;
+        freshProcess();
         super.onCreate();
 
         aidlService = Robolectric.buildService(AIDLService.class).create();
@@ -45,6 +47,18 @@ public class HostApplication extends Base_Application {
         Intent bt = new Intent(this, BluetoothServer.class);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bt,
                 new ComponentName(this, BluetoothServer.class), bluetoothServer.get().onBind(bt));
+    }
+
+    /** A new process starts without the singletons and the service proxy of the last one. */
+    public static void freshProcess() {
+        RemoteManager.mProxy = null;
+        try {
+            Field instance = Utl_UserOperation.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Stops the services' threads, as the system does when the process ends. */
