@@ -19,22 +19,26 @@ public class Board implements AutoCloseable {
     private final Process mSocat;
     private final FileInputStream mIn;
     private final FileOutputStream mOut;
+    /** Keeps the port's side open, as a device does, so socat stays up while the app reopens it. */
+    private final FileInputStream mDevice;
     public final List<byte[]> frames = new ArrayList<>();
     /** Status bytes 1..18 of every reply; byte 0 is the head (0xA0, or 0xA1 when checked). */
     public final byte[] status = new byte[20];
     public volatile int dataLength;
     public volatile boolean checked;
-    /** How many of the next collection replies come back malformed. */
+    /** How many of the next replies to 0x70 (collect) come back malformed. */
     public volatile int badReplies;
     private volatile boolean mRun = true;
 
     public Board() throws Exception {
+        Thread.sleep(500); // lets the collection threads of services stopped before this one end
         mEnd.delete();
         mSocat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + PORT, "pty,raw,echo=0,link=" + mEnd)
                 .redirectErrorStream(true).start();
         for (int i = 0; i < 100 && !(PORT.exists() && mEnd.exists()); i++) {
             Thread.sleep(50);
         }
+        mDevice = new FileInputStream(PORT);
         mIn = new FileInputStream(mEnd);
         mOut = new FileOutputStream(mEnd);
         status[1] = 80;
@@ -67,7 +71,7 @@ public class Board implements AutoCloseable {
                 for (int i = 20; i < reply.length; i++) {
                     reply[i] = (byte) i;
                 }
-                if (frame[21] != 0x20 && badReplies > 0) {
+                if (frame[21] == 0x70 && badReplies > 0) {
                     badReplies--;
                     reply[19] = 0;
                 }
@@ -103,5 +107,6 @@ public class Board implements AutoCloseable {
         mSocat.waitFor();
         mIn.close();
         mOut.close();
+        mDevice.close();
     }
 }

@@ -12,10 +12,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import hc.base.Base_Application;
+import hc.bluetooth.BluetoothUtils;
 import hc.service.AIDLService;
 import hc.service.BluetoothServer;
 import hc.service.RemoteManager;
 import hc.useroperation.Utl_UserOperation;
+import hc.util.NetManager;
+import hc.util.Util_BaiDuMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +56,12 @@ public class HostApplication extends Base_Application {
     public static void freshProcess() {
         RemoteManager.mProxy = null;
         try {
-            Field instance = Utl_UserOperation.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Field instance : new Field[]{Utl_UserOperation.class.getDeclaredField("mInstance"),
+                    Util_BaiDuMap.class.getDeclaredField("instance"), NetManager.class.getDeclaredField("mInstance"),
+                    BluetoothUtils.class.getDeclaredField("instance")}) {
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -159,9 +159,7 @@ public class Bean_SendBuf {
         bytArrSendBuf[8] = Bean_MCUInfo.bytArrJSMaiChong[2];
         bytArrSendBuf[9] = Bean_MCUInfo.bytArr24G[0];
         bytArrSendBuf[10] = Bean_MCUInfo.bytArr24G[1];
-        // The temperature is taken straight from Bean_CollectCtrl.nCpuTemp, not from
-        // Bean_MCUInfo.bytCpuTemperature.
-        bytArrSendBuf[11] = (byte)Bean_CollectCtrl.nCpuTemp;
+        bytArrSendBuf[11] = Bean_MCUInfo.bytCpuTemperature;
         bytArrSendBuf[12] = Bean_MCUInfo.bytArrSystemTime[0];
         bytArrSendBuf[13] = Bean_MCUInfo.bytArrSystemTime[1];
         bytArrSendBuf[14] = Bean_MCUInfo.bytArrSystemTime[2];
