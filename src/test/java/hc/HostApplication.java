@@ -54,6 +54,7 @@ public class HostApplication extends Base_Application {
 
     /** A new process starts without the singletons and the service proxy of the last one. */
     public static void freshProcess() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         RemoteManager.mProxy = null;
         try {
             for (Field instance : new Field[]{Utl_UserOperation.class.getDeclaredField("mInstance"),
