@@ -85,9 +85,13 @@ public class Board implements AutoCloseable {
 
     /** Waits for the next frame from the app that matches byte index == value. */
     public byte[] await(int index, int value) throws InterruptedException {
+        return await(frames.size(), index, value);
+    }
+
+    /** The same, looking from frame number {@code seen} on. */
+    public byte[] await(int seen, int index, int value) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         synchronized (frames) {
-            int seen = frames.size();
             while (System.currentTimeMillis() < end) {
                 for (; seen < frames.size(); seen++) {
                     if (frames.get(seen)[index] == (byte) value) {
