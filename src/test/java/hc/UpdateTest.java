@@ -105,12 +105,14 @@ public class UpdateTest {
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 600; i++) {
             Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
         }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
+        throw new AssertionError("timed out");
     }
 
     private List<Intent> installs() {
@@ -176,7 +178,8 @@ public class UpdateTest {
         Button own = rows().getChildAt(0).findViewById(R.id.btn_update);
         assertTrue(own.isEnabled());
         own.performClick();
-        until(() -> check.isEnabled() && new File(HostApplication.SDCARD, "HC-U9/U96_START_6/FILE/app0.apk").length() == 30000);
+        until(() -> check.isEnabled() && shadowOf(set).peekNextStartedActivity() != null);
+        assertEquals(30000, new File(HostApplication.SDCARD, "HC-U9/U96_START_6/FILE/app0.apk").length());
         List<Intent> installs = installs();
         assertEquals(1, installs.size());
         assertEquals(Uri.fromFile(new File(HostApplication.SDCARD, "HC-U9/U96_START_6/FILE/app0.apk")), installs.get(0).getData());
