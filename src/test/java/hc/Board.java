@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +34,9 @@ public class Board implements AutoCloseable {
     public Board() throws Exception {
         Thread.sleep(500); // lets the collection threads of services stopped before this one end
         mEnd.delete();
+        if (Files.isSymbolicLink(PORT.toPath())) {
+            Files.delete(PORT.toPath()); // left by an earlier run that was killed
+        }
         mSocat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + PORT, "pty,raw,echo=0,link=" + mEnd)
                 .redirectErrorStream(true).start();
         for (int i = 0; i < 100 && !(PORT.exists() && mEnd.exists()); i++) {
