@@ -160,25 +160,30 @@ public class CollectTest {
         assertTrue("the port is reopened", service.getSampleStatus());
     }
 
+    interface Command {
+        void send() throws RemoteException;
+    }
+
+    /** The first frame after the command with byte index == value. */
+    private byte[] after(Command command, int index, int value) throws Exception {
+        int mark = board.frames.size();
+        command.send();
+        return board.await(mark, index, value);
+    }
+
     @Test
     public void mcuCommandsReachTheNextFrameOnce() throws Exception {
-        service.setBeepTime(5);
-        assertEquals(5, board.await(2, 5)[2]);
+        assertEquals(5, after(() -> service.setBeepTime(5), 2, 5)[2]);
         assertEquals(0, board.await(21, 0x20)[2]);
-        service.setGaoYaXuHao(2);
-        assertEquals(2, board.await(3, 2)[3]);
-        service.setBackLight(60);
-        board.await(5, 60);
-        service.setJiShenMaiChong(0x123456);
-        assertArrayEquals(new byte[]{0x12, 0x34, 0x56}, java.util.Arrays.copyOfRange(board.await(6, 0x12), 6, 9));
-        service.setJiShenPeiDuiEn(0x1234);
-        assertEquals(0x34, board.await(9, 0x12)[10]);
-        service.setJiShenWarnNidx(3);
-        board.await(19, 3);
-        service.setCurCpuWenDu(61);
-        board.await(11, 61);
-        service.setTime("2026-12-15 10:20:30");
-        assertArrayEquals(new byte[]{0x30, 0x20, 0x10, 1, 0x15, 0x12, 0x26}, java.util.Arrays.copyOfRange(board.await(12, 0x30), 12, 19));
+        after(() -> service.setGaoYaXuHao(2), 3, 2);
+        after(() -> service.setBackLight(60), 5, 60);
+        byte[] frame = after(() -> service.setJiShenMaiChong(0x123456), 6, 0x12);
+        assertArrayEquals(new byte[]{0x12, 0x34, 0x56}, java.util.Arrays.copyOfRange(frame, 6, 9));
+        assertEquals(0x34, after(() -> service.setJiShenPeiDuiEn(0x1234), 9, 0x12)[10]);
+        after(() -> service.setJiShenWarnNidx(3), 19, 3);
+        after(() -> service.setCurCpuWenDu(61), 11, 61);
+        frame = after(() -> service.setTime("2026-12-15 10:20:30"), 12, 0x30);
+        assertArrayEquals(new byte[]{0x30, 0x20, 0x10, 1, 0x15, 0x12, 0x26}, java.util.Arrays.copyOfRange(frame, 12, 19));
         assertEquals(0, board.await(21, 0x20)[12]);
     }
 

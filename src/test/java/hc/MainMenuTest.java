@@ -192,10 +192,10 @@ public class MainMenuTest {
             assertTrue(dialog == ShadowDialog.getLatestDialog());
             assertEquals(2, Utl_UserOperation.getInstance().mToday.关机);
 
-            board.await(21, 0x20);
+            int mark = board.frames.size();
             dialog.findViewById(R.id.bt_yes).performClick();
             assertFalse(dialog.isShowing());
-            byte[] frame = board.await(4, 1);
+            byte[] frame = board.await(mark, 4, 1);
             assertEquals((byte) 0xA0, frame[0]);
             assertEquals((byte) 0xA5, frame[49]);
         }

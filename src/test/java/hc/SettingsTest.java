@@ -212,10 +212,11 @@ public class SettingsTest {
         ((DatePicker) date.findViewById(R.id.datePicker1)).updateDate(2032, 0, 2);
         ((TimePicker) date.findViewById(R.id.timePicker1)).setHour(3);
         ((TimePicker) date.findViewById(R.id.timePicker1)).setMinute(4);
+        int mark = board.frames.size();
         date.findViewById(R.id.dialog_querDate_btnOK).performClick();
         assertEquals("2032-01-02 03:04:00", ((Button) set.findViewById(R.id.btn_time)).getText().toString());
         assertEquals("2032-01-02 03:04", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ShadowSystem.currentTimeMillis())));
-        byte[] frame = board.await(12, 0);
+        byte[] frame = board.await(mark, 18, 0x32);
         assertEquals(Arrays.toString(new byte[]{0, 4, 3, 1, 2, 1, 0x32}), Arrays.toString(Arrays.copyOfRange(frame, 12, 19)));
     }
 
