@@ -9,9 +9,7 @@ public class Manager_Db {
 
 	public static void execSQL(Bean_SQLConfiguration c, OnNetWorkListener listener) {
 		m_bRun = true;
-		Net_Session session = null;
-		try {
-			session = new Net_Session(Net_Session.CMD_SQL, c.strDevID, c.strDevType, c.strDevVer);
+		try (Net_Session session = new Net_Session(Net_Session.CMD_SQL, c.strDevID, c.strDevType, c.strDevVer)) {
 			session.body.writeUTF(c.strSQL);
 			session.body.writeInt(c.arrBlob == null ? -1 : c.arrBlob.length);
 			if (c.arrBlob != null) {
@@ -26,10 +24,6 @@ public class Manager_Db {
 			listener.onSuccess();
 		} catch (Exception e) {
 			listener.onFailure(Net_Session.reason(e));
-		} finally {
-			if (session != null) {
-				session.close();
-			}
 		}
 	}
 }

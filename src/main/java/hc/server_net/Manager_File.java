@@ -16,9 +16,7 @@ public class Manager_File {
 
 	public static void downloadFile(Bean_FileConfiguration c, OnNetWorkListener listener) {
 		m_bRun = true;
-		Net_Session session = null;
-		try {
-			session = new Net_Session(Net_Session.CMD_DOWNLOAD, c.strDevID, c.strDevType, c.strDevVer);
+		try (Net_Session session = new Net_Session(Net_Session.CMD_DOWNLOAD, c.strDevID, c.strDevType, c.strDevVer)) {
 			session.body.writeUTF(c.strServerPath);
 			session.send();
 			session.readStatus();
@@ -27,48 +25,31 @@ public class Manager_File {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			OutputStream out = new FileOutputStream(file);
-			try {
+			try (OutputStream out = new FileOutputStream(file)) {
 				copy(session.in, out, nTotal, listener);
-			} finally {
-				out.close();
 			}
 			finish(listener);
 		} catch (Exception e) {
 			listener.onFailure(Net_Session.reason(e));
-		} finally {
-			if (session != null) {
-				session.close();
-			}
 		}
 	}
 
 	public static void uploadFile(Bean_FileConfiguration c, OnNetWorkListener listener) {
 		m_bRun = true;
-		Net_Session session = null;
-		try {
-			File file = new File(c.strClientFilePath);
-			InputStream in = new FileInputStream(file);
-			try {
-				session = new Net_Session(Net_Session.CMD_UPLOAD, c.strDevID, c.strDevType, c.strDevVer);
-				session.body.writeUTF(c.strServerPath);
-				session.send();
-				session.out.writeLong(file.length());
-				copy(in, session.out, file.length(), listener);
-				session.out.flush();
-			} finally {
-				in.close();
-			}
+		File file = new File(c.strClientFilePath);
+		try (InputStream in = new FileInputStream(file);
+			 Net_Session session = new Net_Session(Net_Session.CMD_UPLOAD, c.strDevID, c.strDevType, c.strDevVer)) {
+			session.body.writeUTF(c.strServerPath);
+			session.send();
+			session.out.writeLong(file.length());
+			copy(in, session.out, file.length(), listener);
+			session.out.flush();
 			if (m_bRun) {
 				session.readStatus();
 			}
 			finish(listener);
 		} catch (Exception e) {
 			listener.onFailure(Net_Session.reason(e));
-		} finally {
-			if (session != null) {
-				session.close();
-			}
 		}
 	}
 

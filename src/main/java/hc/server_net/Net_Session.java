@@ -10,7 +10,7 @@ import java.net.Socket;
 /**
  * 一次请求的连接：int 长度 + 请求体，再读应答。协议写在电脑端服务的替身 stubs/pcserver/PcServer.java 开头。
  */
-class Net_Session {
+class Net_Session implements AutoCloseable {
 	static final byte CMD_SQL = 1;
 	static final byte CMD_TIME = 2;
 	static final byte CMD_DOWNLOAD = 3;
@@ -53,7 +53,8 @@ class Net_Session {
 		}
 	}
 
-	void close() {
+	@Override
+	public void close() {
 		try {
 			if (mSocket != null) {
 				mSocket.close();
