@@ -375,7 +375,7 @@ public class BlueReadThread extends Thread {
 	 * Sum of unsigned bytes except byte 13, plus the length, halved, low byte kept: sum 300,
 	 * length 20 gives 160 (0xA0).
 	 */
-	private byte[] getCRC(byte[] readIndexData) {
+	static byte[] getCRC(byte[] readIndexData) {
 		int len = 0;
 		for (int i = 0; i < readIndexData.length; i++) {
 			if (i == 13) {
@@ -398,7 +398,7 @@ public class BlueReadThread extends Thread {
 	/**
 	 * Big-endian; keeps only the low byteNum bytes, e.g. 0x1234 with 1 gives {0x34}.
 	 */
-	public byte[] int2Bytes(int num,int byteNum) {
+	public static byte[] int2Bytes(int num,int byteNum) {
 	  byte[] byteNum1 = new byte[byteNum];
 	    for (int ix = 0; ix < byteNum; ++ix) {
 	        int offset = 8 * (byteNum - ix - 1);

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Writes one request frame to the hammer in the layout BlueReadThread parses: "HC" at bytes 0-1,
- * the big-endian total length at 3-6, the type at 12, the checksum at 13, the packet index at 16
+ * the big-endian total length at 3-6, the type at 12, the checksum at 13 (BlueReadThread.getCRC), the packet index at 16
  * and the request text from byte 17.
  */
 public class BlueWriteThread extends Thread {
@@ -30,14 +30,7 @@ public class BlueWriteThread extends Thread {
 		mFrame[12] = (byte) type;
 		mFrame[16] = index[0];
 		System.arraycopy(bytData, 0, mFrame, HEAD_LENGTH, bytData.length);
-		// 与 BlueReadThread.getCRC 相同：除第13字节外各字节无符号相加，加上长度后除以2取低字节
-		int nSum = 0;
-		for (int i = 0; i < nLength; i++) {
-			if (i != 13) {
-				nSum += mFrame[i] & 0xff;
-			}
-		}
-		mFrame[13] = (byte) ((nSum + nLength) / 2);
+		mFrame[13] = BlueReadThread.getCRC(mFrame)[0];
 	}
 
 	@Override
