@@ -15,7 +15,6 @@ import java.util.List;
  * WifiManager 的封装：打开、扫描、连接、断开和连接状态
  */
 public class Utl_WiFi {
-	private Context mContext;
 	private WifiManager mWifiManager;
 	private WifiInfo mWifiInfo;
 
@@ -24,7 +23,6 @@ public class Utl_WiFi {
 	}
 
 	public void setContext(Context context) {
-		mContext = context;
 		mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	}
 
