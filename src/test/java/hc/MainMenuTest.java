@@ -141,6 +141,11 @@ public class MainMenuTest {
         assertNotNull(RemoteManager.mProxy);
         Utl_PreferenceHelper.setScreentimeNidx(act, 2);
 
+        act.findViewById(R.id.cqiang).performClick();
+        assertEquals("程序未安装", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertNotNull("still bound when nothing was launched", RemoteManager.mProxy);
+
         act.findViewById(R.id.cz).performClick();
         Intent started = shadowOf(act).getNextStartedActivity();
         assertEquals("com.hc.cezhuang", started.getComponent().getPackageName());
@@ -150,10 +155,6 @@ public class MainMenuTest {
         assertEquals(0, started.getIntExtra("nZhuTi", -1));
         assertTrue(started.hasExtra("Screen_Value"));
         assertNull("unbound before the other app starts", RemoteManager.mProxy);
-
-        act.findViewById(R.id.cqiang).performClick();
-        assertEquals("程序未安装", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(act).getNextStartedActivity());
 
         // Today's counts and the totals are kept as JSON and read back by a new process.
         String label = "HC超声检测仪";

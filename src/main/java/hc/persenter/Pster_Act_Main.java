@@ -224,14 +224,13 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 				return;
 			}
 
-			if (RemoteManager.mProxy != null) {
-				RemoteManager.unbind();
-			}
-
 			Intent intent = new Intent();
 			PackageManager packageManager = getView().getPackageManager();
 			intent = packageManager.getLaunchIntentForPackage(packageName);
 			if (intent != null) {
+				if (RemoteManager.mProxy != null) {
+					RemoteManager.unbind();
+				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				intent.putExtra("strDevNo", m_App.m_SysPara.strDevNO);
