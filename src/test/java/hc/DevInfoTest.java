@@ -99,7 +99,10 @@ public class DevInfoTest {
         regist("19001", "");
         assertEquals("用户名不能为空", message(latest()));
         regist("19001", "user");
-        assertEquals("注册成功", message(latest()));
+        Dialog ok = latest();
+        assertEquals("注册成功", message(ok));
+        ok.findViewById(R.id.bt_yes).performClick();
+        assertFalse("确定 closes the box", ok.isShowing());
         assertEquals(Const_BroadcastAction.ParSelect, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
         assertEquals("19001", field(R.id.at_et01));
         assertEquals("19001", app.m_SysPara.strDevNO);

@@ -208,6 +208,12 @@ public class Dlg_Act_ParSet_RegistDev extends Dialog implements View.OnClickList
 				
 				Dlg_Act_ParSet_RegistDevOK dlg = new Dlg_Act_ParSet_RegistDevOK(mContext);
 				dlg.show();
+				dlg.setBtnOKOnClick(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dlg.dismiss();
+					}
+				});
 				
 				//广播更新
 				Intent in = new Intent(Const_BroadcastAction.ParSelect);
