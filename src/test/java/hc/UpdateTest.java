@@ -177,12 +177,36 @@ public class UpdateTest {
         until(() -> "全部更新".equals(check.getText().toString()));
         Button own = rows().getChildAt(0).findViewById(R.id.btn_update);
         assertTrue(own.isEnabled());
+        // A download that fails is not handed to the installer.
+        File remote = new File(root, "UpdateFile/PhoneUpdate/HCU96/U96_START_6/app0.apk");
+        File aside = new File(root, "app0.apk");
+        assertTrue(remote.renameTo(aside));
+        own.performClick();
+        until(() -> check.isEnabled() && "网络不稳定".equals(text(set.findViewById(R.id.btn_wifi_update).getRootView(), R.id.cur_version_no)));
+        assertTrue(installs().isEmpty());
+        assertTrue(aside.renameTo(remote));
         own.performClick();
         until(() -> check.isEnabled() && shadowOf(set).peekNextStartedActivity() != null);
         assertEquals(30000, new File(HostApplication.SDCARD, "HC-U9/U96_START_6/FILE/app0.apk").length());
         List<Intent> installs = installs();
         assertEquals(1, installs.size());
         assertEquals(Uri.fromFile(new File(HostApplication.SDCARD, "HC-U9/U96_START_6/FILE/app0.apk")), installs.get(0).getData());
+    }
+
+    @Test
+    public void crackWidthAppIsCheckedInItsSixSeriesFolder() throws Exception {
+        File dir = new File(root, "UpdateFile/PhoneUpdate/HCU96/U96_CEKUAN_6");
+        dir.mkdirs();
+        Files.write(new File(dir, "UpdateInfo.txt").toPath(), "1.0.0.9/app5.apk/2.0\r\n".getBytes(Charset.forName("gbk")));
+        app.m_SysPara.strDevType = "F600";
+        ((RadioGroup) set.findViewById(R.id.rg_group)).getChildAt(0).performClick();
+        ((RadioGroup) set.findViewById(R.id.rg_group)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, rows().getChildCount());
+        Button check = set.findViewById(R.id.btn_check_update);
+        check.performClick();
+        until(() -> "全部更新".equals(check.getText().toString()));
+        assertEquals("最新版本：1.0.0.9", text(rows().getChildAt(2), R.id.cur_version_no));
     }
 
     @Test

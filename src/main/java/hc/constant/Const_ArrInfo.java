@@ -90,7 +90,7 @@ public class Const_ArrInfo {
     public static String[] strApppackage = {"com.hc.start", "com.hc.cezhuang", "com.example.u8x_ceqiang", "com.hc.u8x_ceque", "com.hc.u8x_cesheng", "com.ck.u8x_ck", "com.hc.dt5x.main"};
 
     public static String[] strNetworkFolders_4 = {"U96_START", "U96_CEZHUANG", "U96_CEQIANG", "U96_CEQUE", "U96_CESHEN", "U96_CEKUAN", "U96_DIYINGBIAN"};
-    public static String[] strNetworkFolders_6 = {"U96_START_6", "U96_CEZHUANG_6", "U96_CEQIANG_6", "U96_CEQUE_6", "U96_CESHEN_6", "U96_CEKUAN", "U96_DIYINGBIAN_6"};
+    public static String[] strNetworkFolders_6 = {"U96_START_6", "U96_CEZHUANG_6", "U96_CEQIANG_6", "U96_CEQUE_6", "U96_CESHEN_6", "U96_CEKUAN_6", "U96_DIYINGBIAN_6"};
 
 
 }

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.hc.start.Manifest;
 import com.hc.start.R;
 
 import hc.activity.Act_Main;
@@ -320,7 +321,8 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 		filter.addAction(Const_BroadcastAction.XiuMianTime);
 		filter.addAction(Const_BroadcastAction.ReloadUSB);
 		m_Receiver = new BatteryReceiver();
-		getView().registerReceiver(m_Receiver, filter);
+		// 只接收持有本应用签名权限的发送者的广播(Action_SetTime 会改系统时间)
+		getView().registerReceiver(m_Receiver, filter, Manifest.permission.ACCESS_BOOK_SERVICE, null);
 	}
 
 	/**

@@ -233,6 +233,7 @@ public class Pster_Frag_UpdateApp  extends Base_Presenter<Frag_Act_ParSet__Updat
 
 		}	catch (Exception e) {
 			e.printStackTrace();
+			nResult = 0;
 		}
 		return nResult;
 	}
@@ -429,7 +430,10 @@ public class Pster_Frag_UpdateApp  extends Base_Presenter<Frag_Act_ParSet__Updat
 			public void run() {
 				super.run();
 				handler.sendEmptyMessage(HANDEL_BEGIN_APK);
-				UpdateApkSing(nApkNidx, true);
+				if (UpdateApkSing(nApkNidx, true) != 1) {
+					handler.sendEmptyMessage(HANDEL_ERROR);//下载失败，不安装
+					return;
+				}
 				if (!isDestroy) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file),
@@ -474,9 +478,8 @@ public class Pster_Frag_UpdateApp  extends Base_Presenter<Frag_Act_ParSet__Updat
 		mAppInfos.get(nApkNidx).bFindNewVersionFlag=false;
 		mAppInfos.get(nApkNidx).mstrVersion=getVersionName(Const_ArrInfo.strApppackage[nApkNidx]);
 		Log.i("main", Const_ArrInfo.strApppackage[nApkNidx] + " = " + mAppInfos.get(nApkNidx).mstrVersion);
-		try {
-			BufferedReader bReader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(strUpdateInfoPath), "gbk"));
+		try (BufferedReader bReader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(strUpdateInfoPath), "gbk"))) {
 			StringBuffer stringBuffer = new StringBuffer();
 			if ((strLine = bReader.readLine()) != null) {
 			}else{
@@ -607,6 +610,7 @@ public class Pster_Frag_UpdateApp  extends Base_Presenter<Frag_Act_ParSet__Updat
 				}
 			}  catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(HANDEL_ERROR);
 			}finally {
 				if (nResult==1){
 					Message msg = Message.obtain();

@@ -106,6 +106,7 @@ public class Utl_UserOperation {
 			int length = in.available();
 			byte[] a = new byte[length];
 			in.read(a);
+			in.close();
 			String json = new String(a, "gbk");
 			mToday = gs.fromJson(json, Bean_UserOperation.class);
 		} catch (Exception e) {
@@ -128,6 +129,7 @@ public class Utl_UserOperation {
 			int length = in.available();
 			byte[] a = new byte[length];
 			in.read(a);
+			in.close();
 			String json = new String(a, "gbk");
 			mAll = gs.fromJson(json, Bean_UserOperation.class);
 		} catch (Exception e) {
