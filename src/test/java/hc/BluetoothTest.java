@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import hc.base.Base_Application;
 import hc.bluetooth.BluetoothUtils;
@@ -47,6 +52,12 @@ public class BluetoothTest {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final List<String> events = new ArrayList<>();
     private IBluetoothManager manager;
+    private final IBtActionCallback actions = new IBtActionCallback.Stub() {
+        public void btConnectionChangedState(int state, String info) { event("conn:" + state + ":" + info); }
+        public void btChangedState(int state, String info) { event("state:" + state + ":" + info); }
+        public void btDeviceFound(String name, String address) { event("found:" + name + ":" + address); }
+        public void btDiscoveryState(String state, String info) { event("disc:" + state + ":" + info); }
+    };
 
     private void event(String e) {
         synchronized (events) {
@@ -87,12 +98,7 @@ public class BluetoothTest {
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         manager = IBluetoothManager.Stub.asInterface(HostApplication.bluetoothServer.get().onBind(new Intent(app, BluetoothServer.class)));
-        manager.registerBluetoothAction(new IBtActionCallback.Stub() {
-            public void btConnectionChangedState(int state, String info) { event("conn:" + state + ":" + info); }
-            public void btChangedState(int state, String info) { event("state:" + state + ":" + info); }
-            public void btDeviceFound(String name, String address) { event("found:" + name + ":" + address); }
-            public void btDiscoveryState(String state, String info) { event("disc:" + state + ":" + info); }
-        });
+        manager.registerBluetoothAction(actions);
         manager.registerBtDataCallback(new IBtDataCallback.Stub() {
             public void btDataResp(String data) { event("data:" + data); }
             public void btReadDataCount(String crc16, int count) { event("count:" + count); }
@@ -145,6 +151,70 @@ public class BluetoothTest {
         assertFalse(adapter.isEnabled());
     }
 
+    /** A host adapter whose switch-on gets under way and then falls back to off. */
+    @Implements(BluetoothAdapter.class)
+    public static class FailingAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            setState(BluetoothAdapter.STATE_TURNING_ON);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                setState(BluetoothAdapter.STATE_OFF);
+            }).start();
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingAdapter.class)
+    public void aFailedSwitchOnReturns() throws Exception {
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        shadowOf(adapter).setEnabled(false);
+        Thread open = new Thread(() -> {
+            try {
+                manager.openBt();
+            } catch (Exception e) {
+                event("error:" + e);
+            }
+        });
+        open.setDaemon(true);
+        open.start();
+        open.join(5000);
+        assertFalse("openBt still waits for the adapter", open.isAlive());
+    }
+
+    @Test
+    public void aListenerLeavesWhileAnotherThreadBroadcasts() throws Exception {
+        CountDownLatch inside = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        manager.registerBluetoothAction(new IBtActionCallback.Stub() {
+            public void btConnectionChangedState(int state, String info) { }
+            public void btChangedState(int state, String info) { }
+            public void btDeviceFound(String name, String address) throws android.os.RemoteException {
+                inside.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new android.os.RemoteException();
+                }
+            }
+            public void btDiscoveryState(String state, String info) { }
+        });
+        Thread receiver = new Thread(() -> BluetoothUtils.getInstance().notifyBtDeviceFound("HT-225", "AA:AA:AA:AA:AA:01"));
+        receiver.start();
+        inside.await();
+        try {
+            manager.unregisterBluetoothAction(actions);
+        } finally {
+            release.countDown();
+            receiver.join();
+        }
+    }
+
     private BluetoothSocket connect() throws Exception {
         manager.openBt();
         manager.connectBtSocket(HAMMER);
@@ -163,6 +233,14 @@ public class BluetoothTest {
         assertTrue(socket.isConnected());
         manager.closeBtSocket();
         assertFalse(socket.isConnected());
+
+        // With no action listener the state follows all the same.
+        manager.unregisterBluetoothAction(actions);
+        manager.connectBtSocket("");
+        for (int i = 0; i < 100 && manager.getConnectState(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(manager.getConnectState());
     }
 
     /** One frame in the hammer's layout, with a good or a bad checksum. */
@@ -227,7 +305,23 @@ public class BluetoothTest {
 
         manager.openHTFile("F1");
         assertEquals("2/0/RD/HT/F1", request(sink));
-        // One component: 40-byte head (byte 18 = 50), two areas of 16 readings, averages 35.5 and 40.0.
+        send(hammer, frame(1, 1, reboundFile(), true));
+        send(hammer, frame(1, 3, OK, true));
+        assertEquals("ht:false", await("ht:"));
+        assertEquals("ht:true", await("ht:"));
+        Bean_HtModel model = models.get(1);
+        assertEquals("WT001", model.strWeiTuoNo);
+        assertEquals("GJ-1", model.strGouJianNo);
+        assertEquals(2, model.strCeQvNum);
+        assertEquals(Arrays.asList(35.5f, 40.0f), model.fCeQuAvg);
+        assertEquals(37.75f, model.strHtAvg, 1e-6);
+        assertEquals("24-05-09", model.strJianCeTime);
+        assertEquals(16, model.htList.get(1).length);
+        assertEquals(31, model.htList.get(1)[0]);
+    }
+
+    /** One component: 40-byte head (byte 18 = 50), two areas of 16 readings, averages 35.5 and 40.0. */
+    private static byte[] reboundFile() {
         byte[] file = new byte[19 + 62 + 40 + 10 * 2 + 24 * 2 - 17];
         file[1] = 50;
         System.arraycopy("WT001".getBytes(StandardCharsets.US_ASCII), 0, file, 2, 5);
@@ -243,19 +337,7 @@ public class BluetoothTest {
             file[at + 22] = (byte) avg;
             file[at + 23] = (byte) (avg >> 8);
         }
-        send(hammer, frame(1, 1, file, true));
-        send(hammer, frame(1, 3, OK, true));
-        assertEquals("ht:false", await("ht:"));
-        assertEquals("ht:true", await("ht:"));
-        Bean_HtModel model = models.get(1);
-        assertEquals("WT001", model.strWeiTuoNo);
-        assertEquals("GJ-1", model.strGouJianNo);
-        assertEquals(2, model.strCeQvNum);
-        assertEquals(Arrays.asList(35.5f, 40.0f), model.fCeQuAvg);
-        assertEquals(37.75f, model.strHtAvg, 1e-6);
-        assertEquals("24-05-09", model.strJianCeTime);
-        assertEquals(16, model.htList.get(1).length);
-        assertEquals(31, model.htList.get(1)[0]);
+        return file;
     }
 
     @Test
@@ -265,14 +347,30 @@ public class BluetoothTest {
         DataInputStream sink = new DataInputStream(shadowOf(socket).getOutputStreamSink());
         manager.openDir();
         request(sink);
-        send(hammer, frame(2, 4, "A1:3|".getBytes(StandardCharsets.US_ASCII), false));
+        // A bad packet and a good one in the same read: the good one is kept.
+        byte[] bad = frame(2, 4, "A1:3|".getBytes(StandardCharsets.US_ASCII), false);
+        byte[] good = frame(2, 5, "B2:5|".getBytes(StandardCharsets.US_ASCII), true);
+        byte[] both = Arrays.copyOf(bad, bad.length + good.length);
+        System.arraycopy(good, 0, both, bad.length, good.length);
+        send(hammer, both);
         assertEquals("crc:1", await("crc:"));
-        send(hammer, frame(2, 5, OK, true));
+        send(hammer, frame(2, 6, OK, true));
         assertEquals("0/4/RD/?", request(sink));
         assertFalse("nothing handed on before the resend", seen("data:"));
         send(hammer, frame(2, 4, "A1:3|".getBytes(StandardCharsets.US_ASCII), true));
-        await("data:");
+        assertEquals("the resent packet's text too", "data:B2,A1,", await("data:"));
         assertTrue(seen("count:3"));
+
+        // The same for a rebound file: the resent packet is its data.
+        manager.openHTFile("F1");
+        request(sink);
+        send(hammer, frame(1, 1, reboundFile(), false));
+        send(hammer, frame(1, 3, OK, true));
+        assertEquals("2/1/RD/HT/F1", request(sink));
+        send(hammer, frame(1, 1, reboundFile(), true));
+        assertEquals("ht:false", await("ht:"));
+        assertEquals("ht:true", await("ht:"));
+        assertEquals("WT001", models.get(1).strWeiTuoNo);
 
         manager.resetReadDataCount();
         assertEquals("count:0", await("count:0"));

@@ -143,7 +143,6 @@ public class BlueReadThread extends Thread {
 								//crc错误的记录
 								mCrcErrorIndex.add(mCrcErrorCountByte.clone());
 								Log.d("", "lxp,crc错误："+mCrcErrorCountByte[0]);
-								break;
 							}
 						} else if (readIndexData[12] != 2) {//判断数据类型
 							//文件数据
@@ -152,6 +151,9 @@ public class BlueReadThread extends Thread {
 								//以OK结尾，或是重新请求的crc错误包，说明文件数据接收完整
 								if ((readIndexData[readIndexData.length - 1] == 75 && readIndexData[readIndexData.length - 2] == 79)
 										|| (readIndexData[0] == 72&&readIndexData[1]==67&& readIndexData[16]==mCrcErrorByte[0])) {
+									if (readIndexData[readIndexData.length - 1] != 75 || readIndexData[readIndexData.length - 2] != 79) {
+										mTempList.add(readIndexData);//重新请求的crc错误包带有文件数据
+									}
 									Log.d("", "lxp,mCrcErrorCount:"+ mCrcErrorIndex.size());
 									if(mCrcErrorIndex.size()<=0) {
 										Log.d("", "lxp,mTempList:"+ mTempList.size());
@@ -181,6 +183,9 @@ public class BlueReadThread extends Thread {
 							//目录数据
 							if ((readIndexData[readIndexData.length - 1] == 75 && readIndexData[readIndexData.length - 2] == 79)
 									|| (readIndexData[0] == 72&&readIndexData[1]==67&& readIndexData[16]==mCrcErrorByte[0])) {
+								if (readIndexData[readIndexData.length - 1] != 75 || readIndexData[readIndexData.length - 2] != 79) {
+									readStr += getDirData(readIndexData);//重新请求的crc错误包带有目录数据
+								}
 								//crc错误的数组还有就继续发送命令给硬件，收到正确后直接展示在界面
 								if(mCrcErrorIndex.size()<=0) {
 									Log.d("", "lxp,完整的包，开始显示:"+readStr);
@@ -293,7 +298,7 @@ public class BlueReadThread extends Thread {
 				+ gjByte.length + thSize+(thSize==40?10:8)*ucCeQuNo;
 		float htAvg = 0;
 		for (int i = 0; i < ucCeQuNo; i++) {
-			if (readIndexData.length > index) {
+			if (readIndexData.length >= index + 24) {
 				byte[] htByte = new byte[16]; //回弹点
 				System.arraycopy(readIndexData, index, htByte, 0,
 						htByte.length);

@@ -55,9 +55,16 @@ public class BluetoothUtils {
 			Log.d("", "lxp,openBttt");
 			if (mBluetoothAdapter.enable()) {
 				// enable() only starts the switch-on in the background, so this polls every 100 ms
-				// and blocks the caller until the adapter reports STATE_ON. If enable() returns
-				// false, the method returns without waiting.
-				while ((mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON)||(mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON)) {
+				// and blocks the caller until the adapter reports STATE_ON, or until a switch-on that
+				// was under way falls back. If enable() returns false, the method returns without
+				// waiting.
+				boolean bTurningOn = false;
+				while (mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+					if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
+						bTurningOn = true;
+					} else if (bTurningOn) {
+						break;//打开失败
+					}
 					try {
 						Thread.sleep(100);
 					} catch (Exception e) {
@@ -176,9 +183,9 @@ public class BluetoothUtils {
 
 	public void closeBtSocket() {
 		try {
-			// Only a connected socket is closed here. Close errors are ignored so callers can call
-			// this during any state change.
-			if ((mBluetoothSocket != null) && (mBluetoothSocket.isConnected())) {
+			// A socket whose connect failed is closed too. Close errors are ignored so callers can
+			// call this during any state change.
+			if (mBluetoothSocket != null) {
 				mBluetoothSocket.close();
 			}
 		} catch (Exception e) {
@@ -205,14 +212,15 @@ public class BluetoothUtils {
 		if (state == 0) {
 			closeBtSocket();
 		}
+		if (state == 0 || state == 1) {
+			isConnect = state == 1;
+		}
 		int n  =  mBtActionCallback.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
 				if (state == 0) {
-					isConnect = false;	
 					mBtActionCallback.getBroadcastItem(i).btConnectionChangedState(state, "连接失败");
 				}else if (state == 1) {
-					isConnect = true;	
 					mBtActionCallback.getBroadcastItem(i).btConnectionChangedState(state, "连接成功");
 				}
 			} catch (RemoteException e) {
@@ -296,10 +304,9 @@ public class BluetoothUtils {
 
 	public void unregisterBluetoothAction(IBtActionCallback callback) {
 		mBtActionCallback.unregister(callback);
-		// This begin/finish pair is used only to count the remaining live callbacks. The receiver
-		// is dropped once the last one leaves.
-		int size = mBtActionCallback.beginBroadcast();
-		mBtActionCallback.finishBroadcast();
+		// Counts the remaining callbacks without a broadcast pass, which could overlap one on another
+		// thread. The receiver is dropped once the last one leaves.
+		int size = mBtActionCallback.getRegisteredCallbackCount();
 		if (size <= 0) {
 			Base_Application.getInstance().unregisterReceiver(mBluetoothReceiver);
 			mBluetoothReceiver = null;
