@@ -110,33 +110,67 @@ public class DevInfoTest {
         regist("19001", "user");
         assertEquals("仪器编号已存在", message(latest()));
         regist("19002", "user2");
-        assertEquals(1, app.m_DbManage.GetUserInfo().size());
-        assertEquals("19002", app.m_DbManage.GetUserInfo().get(0).strDevNo);
+        assertEquals("the first one stays registered", 2, app.m_DbManage.GetUserInfo().size());
+        assertEquals("19002", app.m_DbManage.GetUserInfo().get(1).strDevNo);
+        assertEquals("19002", app.m_SysPara.strDevNO);
         assertEquals("19002", field(R.id.at_et01));
+    }
+
+    private Dialog selectDialog() {
+        set.findViewById(R.id.btn_regist_dev).performClick();
+        latest().findViewById(R.id.btn_select_dev).performClick();
+        return latest();
+    }
+
+    /** Taps a row (or none, with -1), then OK. */
+    private void select(int row) {
+        Dialog select = selectDialog();
+        if (row >= 0) {
+            shadowOf((ListView) select.findViewById(R.id.select_dev_List)).performItemClick(row);
+        }
+        select.findViewById(R.id.btn_OK).performClick();
+        assertFalse(select.isShowing());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a row, deletes it after the question and returns the still open dialog. */
+    private Dialog delete(int row) {
+        Dialog select = selectDialog();
+        shadowOf((ListView) select.findViewById(R.id.select_dev_List)).performItemClick(row);
+        select.findViewById(R.id.btn_del).performClick();
+        Dialog ask = latest();
+        assertTrue(message(ask).startsWith("确定要删除选中仪器编号"));
+        ask.findViewById(R.id.bt_yes).performClick();
+        ShadowLooper.idleMainLooper();
+        return select;
     }
 
     @Test
     public void selectOrDeleteARegisteredDevice() {
         regist("19001", "user");
-        set.findViewById(R.id.btn_regist_dev).performClick();
-        latest().findViewById(R.id.btn_select_dev).performClick();
-        Dialog select = latest();
-        ListView list = select.findViewById(R.id.select_dev_List);
-        assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
+        regist("19002", "user");
+        regist("19003", "user");
+        assertEquals(3, ((ListView) selectDialog().findViewById(R.id.select_dev_List)).getAdapter().getCount());
+        latest().cancel();
+        assertEquals("19003", app.m_SysPara.strDevNO);
+        select(0);
+        assertEquals("19001", app.m_SysPara.strDevNO);
+        assertEquals("19001", field(R.id.at_et01));
+
+        // Deleting a device after the active one and pressing OK keeps the active one.
+        Dialog select = delete(2);
+        assertEquals(2, app.m_DbManage.GetUserInfo().size());
         select.findViewById(R.id.btn_OK).performClick();
-        assertFalse(select.isShowing());
         assertEquals("19001", app.m_SysPara.strDevNO);
 
-        set.findViewById(R.id.btn_regist_dev).performClick();
-        latest().findViewById(R.id.btn_select_dev).performClick();
-        select = latest();
-        select.findViewById(R.id.btn_del).performClick();
-        Dialog ask = latest();
-        assertTrue(message(ask).startsWith("确定要删除选中仪器编号"));
-        assertEquals(1, app.m_DbManage.GetUserInfo().size());
-        ask.findViewById(R.id.bt_yes).performClick();
-        ShadowLooper.idleMainLooper();
+        // Deleting one before the active one keeps it active too.
+        select(1);
+        assertEquals("19002", app.m_SysPara.strDevNO);
+        delete(0).cancel();
+        assertEquals("19002", app.m_SysPara.strDevNO);
+
+        // Deleting the active one falls back to the first; here none is left.
+        delete(0).cancel();
         assertEquals(0, app.m_DbManage.GetUserInfo().size());
         assertEquals("", app.m_SysPara.strDevNO);
         assertEquals("", field(R.id.at_et01));

@@ -210,6 +210,7 @@ public class NetworkTest {
         assertEquals("IP地址格式错误", submit(d, "300.1.1.1", "2234"));
         assertEquals("IP地址格式错误", submit(d, "10.1.1", "2234"));
         assertEquals("端口号取值范围[0,65535]", submit(d, "127.0.0.129", "70000"));
+        assertEquals("端口号取值范围[0,65535]", submit(d, "127.0.0.129", "99999999999"));
         assertTrue(d.isShowing());
         d.findViewById(R.id.bt_moRen).performClick();
         assertEquals("2234", ((EditText) d.findViewById(R.id.et_serverPort)).getText().toString());

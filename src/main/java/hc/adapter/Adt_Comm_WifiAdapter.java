@@ -115,9 +115,9 @@ public class Adt_Comm_WifiAdapter extends BaseAdapter {
 		holder.mIvWifiStart.setImageResource(nResource);
 
 		String strWifiSSID = NetManager.getInstance().getSSID(mContext);
-		// This is a substring match: the current SSID only has to contain the item name, and the
-		// wifi status must also be nonzero.
-		if(strWifiSSID.contains(wifitemInfo.mStrWifiName)&& NetManager.getInstance().getWifiStatus() != 0) {
+		// The current SSID without its quotes must equal the item name, and the wifi status must
+		// also be nonzero.
+		if(strWifiSSID.replace("\"", "").equals(wifitemInfo.mStrWifiName)&& NetManager.getInstance().getWifiStatus() != 0) {
 			holder.mTvWifiFlag.setText(Base_Application.getInstance().getString(R.string.已连接));
 		}else{
 			holder.mTvWifiFlag.setText(Base_Application.getInstance().getString(R.string.未连接));

@@ -216,7 +216,7 @@ public class Base_Application extends Application {
         //默认选择的是第一个
         m_SelectUser = new Bean_UserInfo();
 
-        m_SysPara.m_nSelectUserNidx = 0;
+        m_SysPara.m_nSelectUserNidx = Utl_PreferenceHelper.getDevNidx(this);
 
         // An empty user list leaves m_SelectUser as a fresh bean, so the wifi name and device
         // number come from its defaults.

@@ -86,6 +86,7 @@ public class DLG_Comm_WifiSet extends Dialog implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
+			mwifiConHandler.sendEmptyMessage(1);
 			this.cancel();
 		}
 		return false;

@@ -185,20 +185,11 @@ public class Dlg_Act_ParSet_RegistDev extends Dialog implements View.OnClickList
 					}
 				}
 				
-				//删除用户
-				for (int i = 0; i < mApp.m_ListUser.size(); i++)
-				{
-					Bean_UserInfo userInfo = mApp.m_ListUser.get(i);
-					
-					// Every existing entry is removed from the database before the new one is
-					// written.
-					mApp.m_DbManage.DeleteUserInfo(userInfo);
-				}
-				
+				// The new entry is added after the registered ones, which stay.
 				mApp.m_DbManage.SetUserInfo(uInfo);
 				// m_ListUser still holds the entries from before this registration, because
 				// init(true) only runs below. The stored index is therefore the old count, e.g. 3
-				// when three entries existed.
+				// when three entries existed: the new entry's position, so it becomes the active one.
 				Utl_PreferenceHelper.setDevNidx(mContext, mApp.m_ListUser.size());
 				
 				//更新数据

@@ -191,6 +191,11 @@ public class Dlg_Act_ParSet_SelectDev extends Dialog implements View.OnClickList
 								Intent in = new Intent(Const_BroadcastAction.ParSelect);
 								mContext.sendBroadcast(in);
 							}
+							else if(m_iHighLightIndex < mApp.m_SysPara.m_nSelectUserNidx)
+							{
+								// 当前仪器排在被删除的之后，序号前移一位
+								Utl_PreferenceHelper.setDevNidx(mContext, mApp.m_SysPara.m_nSelectUserNidx - 1);
+							}
 							
 							//重新刷新列表
 							mApp.init(false);
@@ -199,7 +204,9 @@ public class Dlg_Act_ParSet_SelectDev extends Dialog implements View.OnClickList
 							m_SelectDevAdapter = new Adt_SelectDev(mContext, mApp.m_ListUser);
 							
 							m_SelectDev_list.setAdapter(m_SelectDevAdapter);
-							m_SelectDevAdapter.setSelectItem(0);
+							// 重新高亮当前仪器，确定时保存的就是它
+							m_iHighLightIndex = mApp.m_SysPara.m_nSelectUserNidx;
+							m_SelectDevAdapter.setSelectItem(m_iHighLightIndex);
 							
 							alert.dismiss();
 						}

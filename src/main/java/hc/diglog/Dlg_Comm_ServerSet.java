@@ -208,7 +208,11 @@ public class Dlg_Comm_ServerSet extends Dialog implements android.view.View.OnCl
 		{
 			if(isIpString(m_strServerIp))
 			{
-				m_nServerPort = Integer.valueOf(m_et_serverPort.getText().toString());
+				try {
+					m_nServerPort = Integer.valueOf(m_et_serverPort.getText().toString());
+				} catch (NumberFormatException e) {
+					m_nServerPort = -1;//超出int范围，按超出端口范围提示
+				}
 				// Ports outside 0..65535 are rejected and nothing is saved.
 				if(m_nServerPort < 0 || m_nServerPort > 65535)
 				{

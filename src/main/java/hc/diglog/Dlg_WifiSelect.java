@@ -93,9 +93,11 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
         private void InitAdapter() {
         m_WifiInfoData = new ArrayList<Bean_WifiInfo>(g_wiFiUtils.lookUpScan());
         // With no results yet, the scan restarts and message 1 is posted again. This repeats every
-        // 500 ms until at least one network appears.
+        // 500 ms until at least one network appears or the dialog closes; a scan press does not
+        // start a second loop.
         if(m_WifiInfoData.size() == 0){
             startScan();
+            mWifoConHandler.removeMessages(1);
             mWifoConHandler.sendEmptyMessageDelayed(1,500);
         }
         if(m_WifiInfoData.size() > 0){
@@ -105,6 +107,13 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
         // The adapter keeps this same list instance, so clearList also empties m_WifiInfoData.
         mWifiAdapter = new WifiAdapter(mContext, m_WifiInfoData);
         m_lvWifiList.setAdapter(mWifiAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 关闭后不再重新搜索
+        mWifoConHandler.removeMessages(1);
     }
 
     private void InitView() {

@@ -43,7 +43,7 @@ public class Frag_Act_ParSet__SystemSet extends Base_Fragment<Frag_Act_ParSet__S
 	private ParaSpinner m_Spinner_Screen_time;
 	private ToggleButton m_tbMediaPlayer;
 	/**
-	 * Swallows the first onProgressChanged call, whatever its source. That call is expected to
+	 * Swallows the first onProgressChanged call that is not the user's. That call is expected to
 	 * come from setProgress in InitView, so opening the screen does not rewrite the brightness.
 	 */
 	public boolean m_bFlag = true;
@@ -263,7 +263,7 @@ public class Frag_Act_ParSet__SystemSet extends Base_Fragment<Frag_Act_ParSet__S
 	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 
 		// 第一个相应会立即触发
-		if (m_bFlag) {
+		if (m_bFlag && !arg2) {
 			m_bFlag = false;
 			return;
 		}

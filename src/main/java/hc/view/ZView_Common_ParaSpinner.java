@@ -54,8 +54,7 @@ public class ZView_Common_ParaSpinner extends Spinner implements android.view.Vi
             ListView lv_para = (ListView) view.findViewById(R.id.lv_para);
             if (lv_para != null) {
                 lv_para.setOnItemClickListener(this);
-                // The adapter is built once with the data present at first open; later setOptions
-                // calls do not reach it.
+                // The adapter is built at first open and again after setOptions gives new data.
                 if (m_ListAdapters == null) {
                     m_ListAdapters = new Adt_Comm_ParaSpinnerList(context, getStrData());
                 }
@@ -112,6 +111,7 @@ public class ZView_Common_ParaSpinner extends Spinner implements android.view.Vi
 
     public void setOptions(String[] StrData) {
         m_StrData = StrData;
+        m_ListAdapters = null;
     }
 
     public String getText() {
@@ -142,6 +142,7 @@ public class ZView_Common_ParaSpinner extends Spinner implements android.view.Vi
                 }
                 break;
             case R.id.bt_cancel:
+                m_nSelect = getSelectedItemPosition();
                 if (m_SpinnerDialog != null) {
                     m_SpinnerDialog.dismiss();
                     m_SpinnerDialog = null;
