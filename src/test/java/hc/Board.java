@@ -29,6 +29,8 @@ public class Board implements AutoCloseable {
     public volatile boolean checked;
     /** How many of the next replies to 0x70 (collect) come back malformed. */
     public volatile int badReplies;
+    /** How many stray bytes come before each reply to 0x70 (collect). */
+    public volatile int strayBytes;
     private volatile boolean mRun = true;
 
     public Board() throws Exception {
@@ -78,6 +80,11 @@ public class Board implements AutoCloseable {
                 if (frame[21] == 0x70 && badReplies > 0) {
                     badReplies--;
                     reply[19] = 0;
+                }
+                if (frame[21] == 0x70) {
+                    byte[] stray = new byte[strayBytes];
+                    java.util.Arrays.fill(stray, (byte) 0x55);
+                    mOut.write(stray);
                 }
                 mOut.write(reply);
                 mOut.flush();

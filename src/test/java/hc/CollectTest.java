@@ -142,7 +142,34 @@ public class CollectTest {
         assertEquals((byte) 21, data[2]);
         assertEquals("the average of 255 and 0", (byte) 127, data[2 * 235 + 1]);
         assertEquals(data[4094], data[4095]);
+        // Stray bytes before the frame: the data and the status come from the frame itself.
+        board.strayBytes = 3;
+        Thread.sleep(500);
+        data = report(1).collectData;
+        assertEquals((byte) 20, data[0]);
+        assertEquals((byte) 21, data[2]);
+        assertEquals(80, service.getBatDianLiang(0));
+        board.strayBytes = 0;
         service.sampleCtrl(false, command(4, 0));
+    }
+
+    @Test
+    public void reportWithNoDataKeepsItsFieldsAcrossTheBinder() {
+        CollectInfo info = new CollectInfo();
+        info.collectData = new byte[0];
+        info.collectStatus = 1;
+        info.electricity = 80;
+        info.errInfo = "成功";
+        info.dataCheck = 1;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CollectInfo back = CollectInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1, back.collectStatus);
+        assertEquals(80, back.electricity);
+        assertEquals("成功", back.errInfo);
+        assertEquals(1, back.dataCheck);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class Thrd_Collect extends Thread {
     private boolean m_bUpdateParaEn;// 表示发送单片机命令的标志位
 
     private RemoteCallbackList<IDeviListener> m_IDeviListener;// 回调函数对象
-    private boolean m_bRunFlag = true;// 运行标识符
+    private volatile boolean m_bRunFlag = true;// 运行标识符
     private CommandInfo m_LastCommandInfo = new CommandInfo();// 上一次的采集命令对象
 
     public Thrd_Collect(CommandInfo commandInfo, RemoteCallbackList<IDeviListener> ideviListener) {
@@ -327,19 +327,20 @@ public class Thrd_Collect extends Thread {
             // dataCheck to 1.
             if ((m_bytArrReadData[nReadLenth- m_iDataLen] == (byte) 0xa0 || m_bytArrReadData[nReadLenth- m_iDataLen] == (byte) 0xa1)
                     && m_bytArrReadData[nReadLenth - m_iDataLen + 19] == (byte) 0xA5){
+                int nFrame = nReadLenth - m_iDataLen;// 帧起始下标，之前的是多余字节
                 if(Bean_SendBuf.bIs4096Dot) {
                     byte[] byt4096Dot = new byte[4096];
                     // Each received sample goes to an even slot, and the odd slot after it holds
                     // the average of it and the next sample. For example, 10 and 21 give 10, 15.
                     // The last sample is duplicated, so 2048 samples become 4096.
                     for (int i = 0; m_bRunFlag && i < 2 * 1024; i++) {
-                        byt4096Dot[2 * i] = m_bytArrReadData[i + m_iDataHeadLenth];//第一个拷贝上
+                        byt4096Dot[2 * i] = m_bytArrReadData[nFrame + i + m_iDataHeadLenth];//第一个拷贝上
                         if (i < (2 * 1024 - 1)) {
-                            short shBuff1 = (short) (m_bytArrReadData[i + m_iDataHeadLenth] & 0xff);//第2个是计算的,这样不会加0
-                            short shBuff2 = (short) (m_bytArrReadData[i + m_iDataHeadLenth + 1] & 0xff);//第2个是计算的
+                            short shBuff1 = (short) (m_bytArrReadData[nFrame + i + m_iDataHeadLenth] & 0xff);//第2个是计算的,这样不会加0
+                            short shBuff2 = (short) (m_bytArrReadData[nFrame + i + m_iDataHeadLenth + 1] & 0xff);//第2个是计算的
                             byt4096Dot[2 * i + 1] = (byte) ((shBuff1 + shBuff2) / 2);//第2个是计算的
                         } else
-                            byt4096Dot[2 * i + 1] = m_bytArrReadData[i + m_iDataHeadLenth];//最后一个第2个直接
+                            byt4096Dot[2 * i + 1] = m_bytArrReadData[nFrame + i + m_iDataHeadLenth];//最后一个第2个直接
                     }
                     m_CollectInfo.collectData = byt4096Dot;// 存储采集数据
                 }
@@ -350,15 +351,15 @@ public class Thrd_Collect extends Thread {
                 // A battery value is accepted only when its magnitude is 1..100 and it is either
                 // the first reading (0xFF) or not a drop of 10 or more. For example, 50 to 41 is
                 // taken, 50 to 40 is ignored, and rises are always taken.
-                if (Math.abs(m_bytArrReadData[1]) >= 1 && Math.abs(m_bytArrReadData[1]) <= 100 && (m_iDl == 0xFF
-                        || Math.abs(m_iDl) - Math.abs(m_bytArrReadData[1]) < 10))
-                    m_iDl = m_bytArrReadData[1];
-                m_iBackLight = m_bytArrReadData[2];
-                m_iJSMaiStatus = m_bytArrReadData[3];
+                if (Math.abs(m_bytArrReadData[nFrame + 1]) >= 1 && Math.abs(m_bytArrReadData[nFrame + 1]) <= 100 && (m_iDl == 0xFF
+                        || Math.abs(m_iDl) - Math.abs(m_bytArrReadData[nFrame + 1]) < 10))
+                    m_iDl = m_bytArrReadData[nFrame + 1];
+                m_iBackLight = m_bytArrReadData[nFrame + 2];
+                m_iJSMaiStatus = m_bytArrReadData[nFrame + 3];
                 // Bytes 4..6 form a 24-bit big-endian count that is then sign-extended. For
                 // example, 0xFFFFFE becomes -2.
-                m_iJSMaiChong = ((m_bytArrReadData[4] << 16) & 0xff0000) | ((m_bytArrReadData[5] << 8) & 0xff00)
-                        | (m_bytArrReadData[6] & 0xff);
+                m_iJSMaiChong = ((m_bytArrReadData[nFrame + 4] << 16) & 0xff0000) | ((m_bytArrReadData[nFrame + 5] << 8) & 0xff00)
+                        | (m_bytArrReadData[nFrame + 6] & 0xff);
                 m_iJSMaiChong = m_iJSMaiChong > 0x7fffff ? m_iJSMaiChong - 0x1000000 : m_iJSMaiChong;
                 bErro = false;
                 m_CollectInfo.collectStatus = 1;

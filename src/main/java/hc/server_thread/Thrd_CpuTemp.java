@@ -7,7 +7,7 @@ import hc.server_util.Utl_Cpu;
 
 public class Thrd_CpuTemp extends Thread {
 	
-	private boolean m_bThreadRun = true;
+	private volatile boolean m_bThreadRun = true;
 	
 	public void finish(){
 		m_bThreadRun = false;

@@ -3,14 +3,14 @@ package hc.server_util;
 public class Manager_Socket {
 	private static Utl_Socket m_SocketUtils = null;
 	/**
-	 * Counts attempts over the class lifetime and is never reset, so once it reaches 2 each call
-	 * connects only once.
+	 * Counts the attempts of one reconnect: at most 2.
 	 */
 	static int m_iSocketTimes = 0;
 	private static int m_iAvailValue = 0;
 	
 	public static Utl_Socket getSocketUtils(){
 		if (m_SocketUtils == null || !m_SocketUtils.g_SocketStart) {
+			m_iSocketTimes = 0;
 			do{
 				m_SocketUtils = null;
 				m_SocketUtils = new Utl_Socket("10.10.100.254", 8899);

@@ -134,7 +134,6 @@ public class Utl_Socket {
 	 * 关闭Socket
 	 */
 	public void closeSocket() {
-		// g_Socket is not set to null afterwards, so GetSocketStatus still returns true.
 		if (g_Socket != null) {
 			try {
 				if (outputStream != null) {
@@ -147,6 +146,7 @@ public class Utl_Socket {
 				}
 				if (g_Socket != null) {
 					g_Socket.close();
+					g_Socket = null;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -50,7 +50,7 @@ public class CollectInfo implements Parcelable {
         } else {
             dest.writeInt(collectData.length);
         }
-        if (collectData != null) {
+        if (collectData != null && collectData.length > 0) {
             dest.writeByteArray(collectData);
         }
         dest.writeInt(collectStatus);

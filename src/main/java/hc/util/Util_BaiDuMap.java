@@ -62,6 +62,7 @@ public class Util_BaiDuMap {
 	 */
 	public void requestLocation() {
 		m_LocationClient.unRegisterLocationListener(m_BDLocationListener);
+		m_LocationClient.stop();
 		m_LocationClient = null;
 		getInstance().initLocation(Base_Application.getInstance(), null);
 		getInstance().startLocation();

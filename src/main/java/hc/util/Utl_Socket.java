@@ -144,13 +144,14 @@ public class Utl_Socket {
 
     // 重新连接
     public void reconnect() {
-        // g_SocketStart reads true while the connect is in progress. The new socket gets no read
-        // timeout, unlike the 15 s set in the constructor.
+        // g_SocketStart reads true while the connect is in progress. The new socket gets the same
+        // 15 s read timeout as the constructor's.
         closeSocket();
         g_Socket = null;
         try {
             g_SocketStart = true;
             g_Socket = new Socket(g_ip, g_port);
+            g_Socket.setSoTimeout(15000);
         } catch (Exception e) {
              g_SocketStart = false;
         }
