@@ -23,6 +23,7 @@ import hc.base.Base_Application;
 import hc.base.Base_Presenter;
 import hc.constant.Const_ArrInfo;
 import hc.constant.Const_BroadcastAction;
+import hc.constant.Const_HandlerWhat;
 import hc.service.CommandInfo;
 import hc.service.RemoteManager;
 import hc.server_util.Utl_Cpu;
@@ -73,7 +74,7 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 			RemoteManager.bind(getView());
 		}
 
-		mHandler.sendEmptyMessageDelayed(4, 1000);
+		mHandler.sendEmptyMessageDelayed(Const_HandlerWhat.GetSystemTime, 1000);
 		// 改变主题标志
 		if (m_bZhuTLoad) {
 			m_bZhuTLoad = false;
@@ -93,7 +94,7 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 4) {
+			if (msg.what == Const_HandlerWhat.GetSystemTime) {
 				try {
 					RemoteManager.mProxy.sampleCtrl(false, new CommandInfo());
 
@@ -118,7 +119,7 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 								Utl_SetTime.setDateTime(nYear, nMonth, nDay, nHour, nMinute);
 							}
 						}else {
-							mHandler.sendEmptyMessageDelayed(4, 2 * 1000);
+							mHandler.sendEmptyMessageDelayed(Const_HandlerWhat.GetSystemTime, 2 * 1000);
 						}
 					}
 				} catch (Exception e) {}
@@ -127,33 +128,27 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 	};
 
 	public void onCZ() {
-		String pn = "com.hc.cezhuang";
-		openApp(pn);
+		openApp("com.hc.cezhuang");
 	}
 
 	public void onCQiang() {
-		String pn = "com.example.u8x_ceqiang";
-		openApp(pn);
+		openApp("com.example.u8x_ceqiang");
 	}
 
 	public void onCQ() {
-		String pn = "com.hc.u8x_ceque";
-		openApp(pn);
+		openApp("com.hc.u8x_ceque");
 	}
 
 	public void onCS() {
-		String pn = "com.hc.u8x_cesheng";
-		openApp(pn);
+		openApp("com.hc.u8x_cesheng");
 	}
 
 	public void onCK() {
-		String pn = "com.ck.u8x_ck";
-		openApp(pn);
+		openApp("com.ck.u8x_ck");
 	}
 
 	public void onDT52() {
-		String pn = "com.hc.dt5x.main";
-		openApp(pn);
+		openApp("com.hc.dt5x.main");
 	}
 	/**
 	 * 弹出框中的进度改变
@@ -225,9 +220,8 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 				return;
 			}
 
-			Intent intent = new Intent();
 			PackageManager packageManager = getView().getPackageManager();
-			intent = packageManager.getLaunchIntentForPackage(packageName);
+			Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 			if (intent != null) {
 				if (RemoteManager.mProxy != null) {
 					RemoteManager.unbind();
@@ -270,7 +264,7 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(nLastdate);
 				// 上次检定日期加上检定周期
-				calendar.add(calendar.MONTH, m_nCycle[nZQ]);
+				calendar.add(Calendar.MONTH, m_nCycle[nZQ]);
 				long nJianDin = calendar.getTime().getTime();
 				/** 系统时间日期 */
 				Date curDate = new Date();
