@@ -295,30 +295,30 @@ public class Act_Main extends Base_Activity<Act_Main, Pster_Act_Main> {
 
 	private void onInitView() {
 
-		TextView tv = (TextView) findViewById(R.id.tv_version);
+		TextView tv = findViewById(R.id.tv_version);
 		// The version from the presenter is appended to the localized label.
 		tv.setText(getString(R.string.软件版本) + mPresenter.getVersion());
 
-		m_btnSet = (Button) findViewById(R.id.btn_set);
-		m_btnPowerOff = (Button) findViewById(R.id.btn_close);
+		m_btnSet = findViewById(R.id.btn_set);
+		m_btnPowerOff = findViewById(R.id.btn_close);
 
-		mTvAppName = (TextView) findViewById(R.id.App_Name);
+		mTvAppName = findViewById(R.id.App_Name);
 
-		m_tvYiQiType = (TextView) findViewById(R.id.yiqi_type);
+		m_tvYiQiType = findViewById(R.id.yiqi_type);
 
-		mLayout = (LinearLayout) findViewById(R.id.LinearLayout1);
-		mLayoutCeZhuang = (LinearLayout) findViewById(R.id.cz);
-		mLayoutCeQing = (LinearLayout) findViewById(R.id.cqiang);
-		mLayoutCeQue = (LinearLayout) findViewById(R.id.cque);
-		mLayoutCeSheng = (LinearLayout) findViewById(R.id.csheng);
-		mLayoutCeKuan = (LinearLayout) findViewById(R.id.ckuan);
-		mLayoutSet = (LinearLayout) findViewById(R.id.set);
-		mLayoutClose = (LinearLayout) findViewById(R.id.close);
-		mLayoutDT52 = (LinearLayout) findViewById(R.id.dt52);
-		mLayoutHC = (LinearLayout) findViewById(R.id.mLayHC);
-		mLayoutDZ_JKU01 = (LinearLayout) findViewById(R.id.mLayDingZhi);
-		mTvCompany = (TextView) findViewById(R.id.mTvCompany);
-		mImgJKU01Logo = (ImageView) findViewById(R.id.mImgJKU01Logo);
+		mLayout = findViewById(R.id.LinearLayout1);
+		mLayoutCeZhuang = findViewById(R.id.cz);
+		mLayoutCeQing = findViewById(R.id.cqiang);
+		mLayoutCeQue = findViewById(R.id.cque);
+		mLayoutCeSheng = findViewById(R.id.csheng);
+		mLayoutCeKuan = findViewById(R.id.ckuan);
+		mLayoutSet = findViewById(R.id.set);
+		mLayoutClose = findViewById(R.id.close);
+		mLayoutDT52 = findViewById(R.id.dt52);
+		mLayoutHC = findViewById(R.id.mLayHC);
+		mLayoutDZ_JKU01 = findViewById(R.id.mLayDingZhi);
+		mTvCompany = findViewById(R.id.mTvCompany);
+		mImgJKU01Logo = findViewById(R.id.mImgJKU01Logo);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class Act_ParaSet extends
 		// 设置WIFI是否有连接
 		((TitleView) findViewById(R.id.title_view)).showWifiPic();
 
-		RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup1);
+		RadioGroup group = findViewById(R.id.radioGroup1);
 		// The checked theme button follows the current theme: the first child for white, the
 		// second child for any other theme.
 		if (mApp.nTheme == R.style.AppTheme_White) {
@@ -82,7 +82,7 @@ public class Act_ParaSet extends
 		} else {
 			((RadioButton) group.getChildAt(1)).setChecked(true);
 		}
-		m_rg_group = (RadioGroup) findViewById(R.id.rg_group);
+		m_rg_group = findViewById(R.id.rg_group);
 		m_rg_group.setOnCheckedChangeListener(this);
 		((RadioButton) m_rg_group.getChildAt(Base_Application.getInstance().nFragmentSelect))
 				.setChecked(true);
