@@ -94,11 +94,11 @@ public class Adt_SelectDev extends BaseAdapter {
 
 
             //获取item.xml中的控件
-            holder.pre11 = (TextView) convertView.findViewById(R.id.pre11);
-            holder.tv1 = (TextView) convertView.findViewById(R.id.tv1_xuhao);
-            holder.tv2 = (TextView) convertView.findViewById(R.id.tv2_dev_sn);
-            holder.tv3 = (TextView) convertView.findViewById(R.id.tv3_username);
-            holder.tv4 = (TextView) convertView.findViewById(R.id.tv4_beizhu);
+            holder.pre11 = convertView.findViewById(R.id.pre11);
+            holder.tv1 = convertView.findViewById(R.id.tv1_xuhao);
+            holder.tv2 = convertView.findViewById(R.id.tv2_dev_sn);
+            holder.tv3 = convertView.findViewById(R.id.tv3_username);
+            holder.tv4 = convertView.findViewById(R.id.tv4_beizhu);
 
             convertView.setTag(holder);
         } else {

@@ -86,10 +86,10 @@ public class Adt_U_AppListAdapter extends BaseAdapter {
         LinearLayout mBackGround;                                      //标志行颜色
 
         public ViewHolder(View mView) {
-            mTvWifiName = (TextView) mView.findViewById(R.id.tv_wifiName);
-            mTvWifiFlag = (TextView) mView.findViewById(R.id.tv_content_flag);
-            mIvWifiStart = (ImageView) mView.findViewById(R.id.wifi_state);
-            mBackGround = (LinearLayout) mView.findViewById(R.id.ll_item_datast);
+            mTvWifiName = mView.findViewById(R.id.tv_wifiName);
+            mTvWifiFlag = mView.findViewById(R.id.tv_content_flag);
+            mIvWifiStart = mView.findViewById(R.id.wifi_state);
+            mBackGround = mView.findViewById(R.id.ll_item_datast);
         }
     }
 

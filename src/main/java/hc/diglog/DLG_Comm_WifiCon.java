@@ -83,7 +83,7 @@ public class DLG_Comm_WifiCon extends Dialog implements View.OnClickListener,
 	}
 	
 	private void InitView() {
-		m_lvWifiList = (ListView) findViewById(R.id.wifi_list);
+		m_lvWifiList = findViewById(R.id.wifi_list);
 		m_lvWifiList.setOnItemClickListener(this);
 		// On an empty list nothing is preselected, so Connect sends no message 4.
 		if(m_WifiInfoList.size()>0){
@@ -91,10 +91,10 @@ public class DLG_Comm_WifiCon extends Dialog implements View.OnClickListener,
 		}
 		mWifiAdapter = new Adt_Comm_WifiAdapter(mContext, m_WifiInfoList);
 		m_lvWifiList.setAdapter(mWifiAdapter);
-		m_btnCon = (Button) findViewById(R.id.rb_con);
+		m_btnCon = findViewById(R.id.rb_con);
 		// Stays disabled until polling (case 2) reports a connection.
 		setBtnConEnable(false);
-		m_btnBack = (Button) findViewById(R.id.rb_back);
+		m_btnBack = findViewById(R.id.rb_back);
 		m_btnCon.setOnClickListener(this);
 		m_btnBack.setOnClickListener(this);
 	}

@@ -57,11 +57,11 @@ public class DLG_Comm_WifiSet extends Dialog implements View.OnClickListener {
 	}
     
 	private void InitView() {
-		m_et_wifi_name = (EditText) findViewById(R.id.et_Pro_name);
+		m_et_wifi_name = findViewById(R.id.et_Pro_name);
 		if(m_et_wifi_name != null){
 			m_et_wifi_name.setText(""+m_WifiInfo.mStrWifiName);
 		}
-		m_et_wifi_pass = (EditText) findViewById(R.id.et_gj_name);
+		m_et_wifi_pass = findViewById(R.id.et_gj_name);
 		if(m_et_wifi_pass != null){
 			String psw = "";
 			// The password is prefilled only when this network matches the saved local network
@@ -71,11 +71,11 @@ public class DLG_Comm_WifiSet extends Dialog implements View.OnClickListener {
 			}
 			m_et_wifi_pass.setText(""+psw);
 		}
-		m_bt_yes = (Button) findViewById(R.id.bt_yes);
+		m_bt_yes = findViewById(R.id.bt_yes);
 		if(m_bt_yes != null){
 			m_bt_yes.setOnClickListener(this);
 		}
-		m_bt_no = (Button) findViewById(R.id.bt_no);
+		m_bt_no = findViewById(R.id.bt_no);
 		if(m_bt_no != null){
 			m_bt_no.setOnClickListener(this);
 		}

@@ -63,12 +63,12 @@ public class DLG_UpdateForU extends Dialog implements View.OnClickListener,
 	}
 
 	private void InitView() {
-		m_lvWifiList = (ListView) findViewById(R.id.wifi_list);
+		m_lvWifiList = findViewById(R.id.wifi_list);
 		m_lvWifiList.setOnItemClickListener(this);
 		m_Adapter = new Adt_U_AppListAdapter(mContext, m_arrAppNameList);
 		m_lvWifiList.setAdapter(m_Adapter);
-		m_btnCon = (Button) findViewById(R.id.rb_con);
-		m_btnBack = (Button) findViewById(R.id.rb_back);
+		m_btnCon = findViewById(R.id.rb_con);
+		m_btnBack = findViewById(R.id.rb_back);
 		m_btnCon.setOnClickListener(this);
 		m_btnBack.setOnClickListener(this);
 	}

@@ -60,9 +60,9 @@ public class Dlg_Act_ParSet_PassWord extends Dialog implements View.OnClickListe
 	}
     
 	private void InitView() {
-		m_etPassWoard = (EditText) findViewById(R.id.et_passwords);
+		m_etPassWoard = findViewById(R.id.et_passwords);
 		
-		m_btnSetPassward = (Button)findViewById(R.id.btn_update_passward);
+		m_btnSetPassward = findViewById(R.id.btn_update_passward);
 		m_btnSetPassward.setOnClickListener(this);
 		if(m_bShowUpldatePassWard){
 			m_btnSetPassward.setVisibility(View.VISIBLE);

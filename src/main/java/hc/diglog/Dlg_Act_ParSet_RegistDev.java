@@ -63,12 +63,12 @@ public class Dlg_Act_ParSet_RegistDev extends Dialog implements View.OnClickList
 		setContentView(R.layout.ui_paraset_dev_regist);
 
 		super.onCreate(savedInstanceState);
-		m_btnRegist = (Button) findViewById(R.id.btn_regist);
-		m_btnCancel = (Button) findViewById(R.id.btn_cancel);
-		m_btnSelectDev = (Button) findViewById(R.id.btn_select_dev);
-		m_etDevSN = (EditText) findViewById(R.id.dev_sn);
-		m_etDevPassWord = (EditText) findViewById(R.id.dev_password);
-		m_etDevUserName = (EditText) findViewById(R.id.dev_username);
+		m_btnRegist = findViewById(R.id.btn_regist);
+		m_btnCancel = findViewById(R.id.btn_cancel);
+		m_btnSelectDev = findViewById(R.id.btn_select_dev);
+		m_etDevSN = findViewById(R.id.dev_sn);
+		m_etDevPassWord = findViewById(R.id.dev_password);
+		m_etDevUserName = findViewById(R.id.dev_username);
 		
 		m_btnRegist.setOnClickListener(this);
 		m_btnCancel.setOnClickListener(this);

@@ -67,13 +67,13 @@ public class Dlg_Act_ParSet_RegistDevOK extends Dialog
 
 	private void InitView()
 	{
-		m_tv_title = (TextView) findViewById(R.id.tv_title);
+		m_tv_title = findViewById(R.id.tv_title);
 
-		m_tv_message_value = (TextView) findViewById(R.id.tv_message_value);
+		m_tv_message_value = findViewById(R.id.tv_message_value);
 
-		m_bt_yes = (Button) findViewById(R.id.bt_yes);
+		m_bt_yes = findViewById(R.id.bt_yes);
 
-		m_bt_cancel = (Button) findViewById(R.id.bt_cancel);
+		m_bt_cancel = findViewById(R.id.bt_cancel);
 
 		if (m_bCancel)
 		{

@@ -56,9 +56,9 @@ public class Dlg_Act_ParSet_SelectDev extends Dialog implements View.OnClickList
 		setContentView(R.layout.ui_paraset_select_dev);
 
 		super.onCreate(savedInstanceState);
-		m_btnDelete = (Button) findViewById(R.id.btn_del);
-		m_btnCancel = (Button) findViewById(R.id.btn_cancel);
-		m_btnOK = (Button) findViewById(R.id.btn_OK);
+		m_btnDelete = findViewById(R.id.btn_del);
+		m_btnCancel = findViewById(R.id.btn_cancel);
+		m_btnOK = findViewById(R.id.btn_OK);
 		m_btnDelete.setOnClickListener(this);
 		m_btnCancel.setOnClickListener(this);
 		m_btnOK.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class Dlg_Act_ParSet_SelectDev extends Dialog implements View.OnClickList
 		m_iHighLightIndex = mApp.m_SysPara.m_nSelectUserNidx;
 		
 		//初始化选择列表
-		m_SelectDev_list = (ListView) findViewById(R.id.select_dev_List);
+		m_SelectDev_list = findViewById(R.id.select_dev_List);
 		m_SelectDevAdapter = new Adt_SelectDev(mContext, mApp.m_ListUser);
 		
 		m_SelectDev_list.setAdapter(m_SelectDevAdapter);

@@ -85,12 +85,12 @@ import java.text.SimpleDateFormat;
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		m_BtnOK = (Button) findViewById(R.id.dialog_querDate_btnOK);
-		m_BtnReturn = (Button) findViewById(R.id.dialog_querDate_btnReturn);
-		layout = (LinearLayout) findViewById(R.id.layout);
+		m_BtnOK = findViewById(R.id.dialog_querDate_btnOK);
+		m_BtnReturn = findViewById(R.id.dialog_querDate_btnReturn);
+		layout = findViewById(R.id.layout);
 
-		m_DatePicker = (DatePicker) findViewById(R.id.datePicker1);
-		m_TimePicker = (TimePicker) findViewById(R.id.timePicker1);
+		m_DatePicker = findViewById(R.id.datePicker1);
+		m_TimePicker = findViewById(R.id.timePicker1);
 
 		m_BtnOK.setOnClickListener(this);
 		m_BtnReturn.setOnClickListener(this);

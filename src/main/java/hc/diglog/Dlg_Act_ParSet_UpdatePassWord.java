@@ -58,9 +58,9 @@ public class Dlg_Act_ParSet_UpdatePassWord extends Dialog implements
 	}
 
 	private void InitView() {
-		m_et_oldPassward = (EditText)findViewById(R.id.et_old_passw);
-		m_et_newPassward = (EditText)findViewById(R.id.et_new_passw);
-		m_et_newPasswardAgain = (EditText)findViewById(R.id.et_new_passw_again);
+		m_et_oldPassward = findViewById(R.id.et_old_passw);
+		m_et_newPassward = findViewById(R.id.et_new_passw);
+		m_et_newPasswardAgain = findViewById(R.id.et_new_passw_again);
 		findViewById(R.id.bt_yes).setOnClickListener(this);
 		findViewById(R.id.bt_no).setOnClickListener(this);
 	}

@@ -38,8 +38,8 @@ public class Dlg_Alert extends Dialog {
 		super.onCreate(savedInstanceState);
 		((TextView) findViewById(R.id.tv_title)).setText(" " + m_strTitle);
 		((TextView) findViewById(R.id.tv_message_value)).setText("" + m_strMessage);
-		m_bt_yes = (Button) findViewById(R.id.bt_yes);
-		m_bt_cancel = (Button) findViewById(R.id.bt_cancel);
+		m_bt_yes = findViewById(R.id.bt_yes);
+		m_bt_cancel = findViewById(R.id.bt_cancel);
 		m_bt_cancel.setVisibility(m_bCancel ? View.VISIBLE : View.GONE);
 		m_bt_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

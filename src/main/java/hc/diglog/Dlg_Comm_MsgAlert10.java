@@ -70,17 +70,17 @@ public class Dlg_Comm_MsgAlert10 extends Dialog {
 	}
 
 	private void InitView() {
-		m_tv_title = (TextView)findViewById(R.id.tv_title);
+		m_tv_title = findViewById(R.id.tv_title);
 		if(m_tv_title != null){
 			// A space is put in front of the title.
 			m_tv_title.setText(" " + m_strTitle);
 		}	
-		m_tv_message_value = (TextView)findViewById(R.id.tv_message_value);
+		m_tv_message_value = findViewById(R.id.tv_message_value);
 		if(m_tv_message_value != null){
 			m_tv_message_value.setText("" + m_strMessage);
 		}
-		m_bt_yes = (Button)findViewById(R.id.bt_yes);	
-		m_bt_cancel = (Button)findViewById(R.id.bt_cancel);	
+		m_bt_yes = findViewById(R.id.bt_yes);	
+		m_bt_cancel = findViewById(R.id.bt_cancel);	
 		if(m_bCancel)
 		{
 			m_bt_cancel.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class Dlg_Comm_MsgAlert10 extends Dialog {
 		{
 			m_bt_cancel.setVisibility(View.GONE);
 		}
-		m_IvPic = (ImageView)findViewById(R.id.pic);
+		m_IvPic = findViewById(R.id.pic);
 	}
 	
 	public void SetButtonYes(final View.OnClickListener listener)

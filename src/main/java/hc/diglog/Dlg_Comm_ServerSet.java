@@ -133,14 +133,14 @@ public class Dlg_Comm_ServerSet extends Dialog implements android.view.View.OnCl
 	}
 	
 	private void InitView() {	
-		m_et_serverIp = (EditText)findViewById(R.id.et_serverIp);
-		m_et_serverPort = (EditText)findViewById(R.id.et_serverPort);
+		m_et_serverIp = findViewById(R.id.et_serverIp);
+		m_et_serverPort = findViewById(R.id.et_serverPort);
 		setText(m_strServerIp,m_nServerPort);
-		m_tv_moRen = (TextView)findViewById(R.id.bt_moRen);
+		m_tv_moRen = findViewById(R.id.bt_moRen);
 		m_tv_moRen.setOnClickListener(this);
-		m_bt_sure = (Button)findViewById(R.id.bt_sure);	
+		m_bt_sure = findViewById(R.id.bt_sure);	
 		m_bt_sure.setOnClickListener(this);
-		m_bt_cancel = (Button)findViewById(R.id.bt_cancel);	
+		m_bt_cancel = findViewById(R.id.bt_cancel);	
 		m_bt_cancel.setOnClickListener(this);
 	}
 

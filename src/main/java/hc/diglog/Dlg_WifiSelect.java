@@ -118,11 +118,11 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
 
     private void InitView() {
 
-        m_lvWifiList = (ListView) findViewById(R.id.wifi_list);
-        m_btnCon = (Button) findViewById(R.id.rb_con);
-        m_btnBack = (Button) findViewById(R.id.rb_back);
-        m_btnScan = (Button)findViewById(R.id.rb_Scan);
-        m_Bar = (ProgressBar)findViewById(R.id.progressBar1);
+        m_lvWifiList = findViewById(R.id.wifi_list);
+        m_btnCon = findViewById(R.id.rb_con);
+        m_btnBack = findViewById(R.id.rb_back);
+        m_btnScan = findViewById(R.id.rb_Scan);
+        m_Bar = findViewById(R.id.progressBar1);
         m_btnCon.setOnClickListener(this);
         m_btnScan.setOnClickListener(this);
         m_btnBack.setOnClickListener(this);
@@ -243,10 +243,10 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
             TextView mTvWifiFlag;//wifi连接标记
             LinearLayout mBackGround;
             public ViewHolder(View view) {
-                    mTvWifiName = (TextView) view.findViewById (R.id.tv_wifiName);
-                    mTvWifiFlag = (TextView) view.findViewById (R.id.tv_content_flag);
-                    mIvWifiStart = (ImageView) view.findViewById (R.id.wifi_state);
-                    mBackGround = (LinearLayout) view.findViewById (R.id.ll_item_datast);
+                    mTvWifiName = view.findViewById (R.id.tv_wifiName);
+                    mTvWifiFlag = view.findViewById (R.id.tv_content_flag);
+                    mIvWifiStart = view.findViewById (R.id.wifi_state);
+                    mBackGround = view.findViewById (R.id.ll_item_datast);
             }
         }
 

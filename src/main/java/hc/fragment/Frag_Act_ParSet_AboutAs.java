@@ -50,8 +50,8 @@ public class Frag_Act_ParSet_AboutAs
     }
 
     private void InitView(View v) {
-        m_btn_OK = (Button) v.findViewById(R.id.Btn_OK);
-        m_btn_Return = (Button) v.findViewById(R.id.Btn_Cancel);
+        m_btn_OK = v.findViewById(R.id.Btn_OK);
+        m_btn_Return = v.findViewById(R.id.Btn_Cancel);
         m_btn_OK.setOnClickListener(this);
         m_btn_Return.setOnClickListener(this);
     }

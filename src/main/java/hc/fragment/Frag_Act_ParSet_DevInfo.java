@@ -80,9 +80,9 @@ public class Frag_Act_ParSet_DevInfo extends Base_Fragment<Frag_Act_ParSet_DevIn
 	}
 
 	private void InitView(View v) {
-		m_etDevNo = (EditText) v.findViewById(R.id.at_et01);
+		m_etDevNo = v.findViewById(R.id.at_et01);
 		m_etDevNo.setText(m_App.m_SysPara.strDevNO);
-		m_etDevType = (EditText) v.findViewById(R.id.at_et02);
+		m_etDevType = v.findViewById(R.id.at_et02);
 		m_etDevType.setText(m_App.m_SysPara.strDevType);
 		// 输入高级口令之后才能修改仪器型号
 		m_etDevType.setEnabled(false);
@@ -90,19 +90,19 @@ public class Frag_Act_ParSet_DevInfo extends Base_Fragment<Frag_Act_ParSet_DevIn
 		String[] strArrInfo = Utl_PreferenceHelper.getDevInfo(mContext);
 		int[] arrIds = { R.id.at_et03, R.id.at_et04, R.id.at_et05, R.id.at_et06, R.id.at_et07 };
 		for (int i = 0; i < arrIds.length; i++) {
-			m_arrEtInfo[i] = (EditText) v.findViewById(arrIds[i]);
+			m_arrEtInfo[i] = v.findViewById(arrIds[i]);
 			m_arrEtInfo[i].setText(strArrInfo[i]);
 		}
-		m_btnDate = (Button) v.findViewById(R.id.at_et08);
+		m_btnDate = v.findViewById(R.id.at_et08);
 		m_btnDate.setText(strArrInfo[5]);
 		m_btnDate.setOnClickListener(this);
 
-		m_spCycle = (ParaSpinner) v.findViewById(R.id.ui_parset_sp_zt);
+		m_spCycle = v.findViewById(R.id.ui_parset_sp_zt);
 		m_spCycle.setParaSpinnerAdapter(new ParaSpinnerAdapter(mContext, android.R.layout.simple_spinner_item, Const_ArrInfo.strCycle));
 		m_spCycle.setTitle(getString(R.string.检定周期));
 		m_spCycle.setSelection(strArrInfo[6].equals("") ? 0 : Integer.valueOf(strArrInfo[6]));
 
-		m_cbWarn = (CheckBox) v.findViewById(R.id.checkBox1);
+		m_cbWarn = v.findViewById(R.id.checkBox1);
 		m_cbWarn.setChecked(strArrInfo[7].equals("1"));
 
 		((EditText) v.findViewById(R.id.at_et09)).setText(m_App.m_SysPara.strDevRegistSN);

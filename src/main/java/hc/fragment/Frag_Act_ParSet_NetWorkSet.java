@@ -90,18 +90,18 @@ public class Frag_Act_ParSet_NetWorkSet extends Base_Fragment<Frag_Act_ParSet_Ne
 	/** 初始化界面 */
 	private void InitView(View v) {
 
-		m_btn_OK = (Button) v.findViewById(R.id.Btn_OK);
-		m_btn_Return = (Button) v.findViewById(R.id.Btn_Cancel);
+		m_btn_OK = v.findViewById(R.id.Btn_OK);
+		m_btn_Return = v.findViewById(R.id.Btn_Cancel);
 
-		m_btn_server_set = (Button) v.findViewById(R.id.server_set);
-		m_btn_search_wifi = (Button) v.findViewById(R.id.btn_search);
+		m_btn_server_set = v.findViewById(R.id.server_set);
+		m_btn_search_wifi = v.findViewById(R.id.btn_search);
 
 		m_btn_OK.setOnClickListener(this);
 		m_btn_Return.setOnClickListener(this);
 		m_btn_server_set.setOnClickListener(this);
 		m_btn_search_wifi.setOnClickListener(this);
 
-		m_et_wifiname = (EditText) v.findViewById(R.id.netset_wifiname);
+		m_et_wifiname = v.findViewById(R.id.netset_wifiname);
 
 		m_sp_network_server = (ZView_Common_ParaSpinner) v.findViewById(R.id.sp_network_server);
 		m_sp_network_server.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

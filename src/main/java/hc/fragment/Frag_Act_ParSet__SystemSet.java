@@ -83,16 +83,16 @@ public class Frag_Act_ParSet__SystemSet extends Base_Fragment<Frag_Act_ParSet__S
 	/** 初始化界面 */
 	private void InitView(View v) {
 
-		m_btn_OK = (Button) v.findViewById(R.id.Btn_OK);
-		m_btn_Return = (Button) v.findViewById(R.id.Btn_Cancel);
-		mBtnEnglish = (Button) v.findViewById(R.id.mBtnEnglish);
+		m_btn_OK = v.findViewById(R.id.Btn_OK);
+		m_btn_Return = v.findViewById(R.id.Btn_Cancel);
+		mBtnEnglish = v.findViewById(R.id.mBtnEnglish);
 
 		m_btn_OK.setOnClickListener(this);
 		m_btn_Return.setOnClickListener(this);
 		mBtnEnglish.setOnClickListener(this);
 
 		// 开关控件
-		m_tbMediaPlayer = (ToggleButton) v.findViewById(R.id.PhoneBeepTogBtn);
+		m_tbMediaPlayer = v.findViewById(R.id.PhoneBeepTogBtn);
 		m_tbMediaPlayer.setChecked(m_App.m_SysPara.m_bPlayMusic);
 		m_tbMediaPlayer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -102,7 +102,7 @@ public class Frag_Act_ParSet__SystemSet extends Base_Fragment<Frag_Act_ParSet__S
 			}
 		});
 
-		RadioGroup group = (RadioGroup) v.findViewById(R.id.radioGroup1);
+		RadioGroup group = v.findViewById(R.id.radioGroup1);
 		// Checks button 0 for the white theme and button 1 otherwise, then disables both. The
 		// listener is attached last, so this initial check does not run onZhuTi, which would
 		// toggle the theme and reload.
@@ -114,13 +114,13 @@ public class Frag_Act_ParSet__SystemSet extends Base_Fragment<Frag_Act_ParSet__S
 		radioB.setEnabled(false);
 		group.setOnCheckedChangeListener(this);
 
-		m_btn_SetTime = (Button) v.findViewById(R.id.btn_time);
+		m_btn_SetTime = v.findViewById(R.id.btn_time);
 		m_btn_SetTime.setOnClickListener(this);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String str = format.format(new Date());
 		m_btn_SetTime.setText(str);
 
-		m_Spinner_Screen_time = (ParaSpinner) v.findViewById(R.id.screen_time);
+		m_Spinner_Screen_time = v.findViewById(R.id.screen_time);
 		ParaSpinnerAdapter adt = new ParaSpinnerAdapter(mContext, android.R.layout.simple_spinner_item, Const_ArrInfo.mArrScreenTime);
 		m_Spinner_Screen_time.setParaSpinnerAdapter(adt);
 		m_Spinner_Screen_time.setSelection(Utl_PreferenceHelper.getScreentimeNidx(mContext));
@@ -144,7 +144,7 @@ public class Frag_Act_ParSet__SystemSet extends Base_Fragment<Frag_Act_ParSet__S
 			}
 		});
 
-		m_SeekBar = (SeekBar) v.findViewById(R.id.seekBar1);
+		m_SeekBar = v.findViewById(R.id.seekBar1);
 		m_SeekBar.setOnSeekBarChangeListener(this);
 		// 255 matches the range of Settings.System.SCREEN_BRIGHTNESS. Set the max before
 		// setProgress, or a saved value above the default max of 100 is clamped to 100.

@@ -72,9 +72,9 @@ public class Adt_Comm_ParaSpinnerList extends BaseAdapter {
         if (itemView == null) {
             listHolder = new ViewHolder();
             itemView = m_Inflater.inflate(R.layout.adt_comm_li_paraspinnerlist, null);
-            listHolder.ll_spinner_item = (LinearLayout) itemView.findViewById(R.id.ll_spinner_item);
-            listHolder.tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            listHolder.tv_content_flag = (TextView) itemView.findViewById(R.id.tv_content_flag);
+            listHolder.ll_spinner_item = itemView.findViewById(R.id.ll_spinner_item);
+            listHolder.tv_content = itemView.findViewById(R.id.tv_content);
+            listHolder.tv_content_flag = itemView.findViewById(R.id.tv_content_flag);
             itemView.setTag(listHolder);
         }
         // The holder is read from the tag for both new and recycled views, so every inflated row

@@ -211,11 +211,11 @@ public class TitleView extends LinearLayout {
         m_Listener = new Listener();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.title_bar, this, true);
-        mTvTime = (TextView) findViewById(R.id.title_time);
-        mTvTitle = (TextView) findViewById(R.id.title_name);
-        mImgWifi = (ImageView) findViewById(R.id.title_wifi_state);
-        mTvDL = (TextView) findViewById(R.id.title_dl);
-        mImgDL_Pic = (ImageView) findViewById(R.id.title_dl_pic);
+        mTvTime = findViewById(R.id.title_time);
+        mTvTitle = findViewById(R.id.title_name);
+        mImgWifi = findViewById(R.id.title_wifi_state);
+        mTvDL = findViewById(R.id.title_dl);
+        mImgDL_Pic = findViewById(R.id.title_dl_pic);
 
         // Starts the polling loop once the views are found.
         mHandler.sendEmptyMessage(0);
@@ -242,7 +242,7 @@ public class TitleView extends LinearLayout {
     private void showConWifiWindow() {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_conwifi, null);
         m_ConWifiWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        Button m_bt_wifi_con = (Button) contentView.findViewById(R.id.bt_wifi_con);
+        Button m_bt_wifi_con = contentView.findViewById(R.id.bt_wifi_con);
         m_bt_wifi_con.setOnClickListener(m_Listener);
         // 控制popupwindow点击屏幕其他地方消失
         m_ConWifiWindow.setBackgroundDrawable(new BitmapDrawable());// 设置空的背景

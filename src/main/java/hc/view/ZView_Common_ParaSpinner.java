@@ -46,12 +46,12 @@ public class ZView_Common_ParaSpinner extends Spinner implements android.view.Vi
         }
         View view = LayoutInflater.from(context).inflate(R.layout.view_common_paraspinner, null);
         if (view != null) {
-            m_tv_title = (TextView) view.findViewById(R.id.tv_title);
-            m_ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+            m_tv_title = view.findViewById(R.id.tv_title);
+            m_ll_bottom = view.findViewById(R.id.ll_bottom);
             if (m_tv_title != null) {
                 m_tv_title.setText("" + m_StrTitle);
             }
-            ListView lv_para = (ListView) view.findViewById(R.id.lv_para);
+            ListView lv_para = view.findViewById(R.id.lv_para);
             if (lv_para != null) {
                 lv_para.setOnItemClickListener(this);
                 // The adapter is built at first open and again after setOptions gives new data.
@@ -68,11 +68,11 @@ public class ZView_Common_ParaSpinner extends Spinner implements android.view.Vi
                 m_ntotalHei = (listItem.getMeasuredHeight() + lv_para.getDividerHeight()) * (m_StrData.length + 1);
                 lv_para.getLayoutParams().height = m_ntotalHei;
             }
-            m_bt_yes = (Button) view.findViewById(R.id.bt_yes);
+            m_bt_yes = view.findViewById(R.id.bt_yes);
             if (m_bt_yes != null) {
                 m_bt_yes.setOnClickListener(this);
             }
-            m_bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
+            m_bt_cancel = view.findViewById(R.id.bt_cancel);
             if (m_bt_cancel != null) {
                 m_bt_cancel.setOnClickListener(this);
             }

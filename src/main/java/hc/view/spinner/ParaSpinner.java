@@ -49,12 +49,12 @@ public class ParaSpinner extends Spinner implements View.OnClickListener, Adapte
         }
         View parentView = LayoutInflater.from(context).inflate(R.layout.dialog_spinner, null);
         if (parentView != null) {
-            m_tv_title = (TextView) parentView.findViewById(R.id.tv_title);
+            m_tv_title = parentView.findViewById(R.id.tv_title);
             if (m_tv_title != null) {
                 m_tv_title.setText("" + m_StrTitle);
             }
 
-            ListView mListview = (ListView) parentView.findViewById(R.id.lv_para);
+            ListView mListview = parentView.findViewById(R.id.lv_para);
             if (mListview != null) {
                 mListview.setOnItemClickListener(this);
                 m_ListAdapters = new ParaSpinnerListAdapter(context, getStrData());
@@ -68,7 +68,7 @@ public class ParaSpinner extends Spinner implements View.OnClickListener, Adapte
                 mListview.getLayoutParams().height = m_ntotalHei;
             }
 
-            m_ll_back = (LinearLayout) parentView.findViewById(R.id.ll_back);
+            m_ll_back = parentView.findViewById(R.id.ll_back);
             if (m_ll_back != null) {
                 m_ll_back.setOnClickListener(this);
             }

@@ -38,7 +38,7 @@ public class ParaSpinnerAdapter extends ArrayAdapter<String> {
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater myinflater = LayoutInflater.from(mContext);
 		View myView = myinflater.inflate(android.R.layout.simple_spinner_item, parent, false);
-		TextView tv = (TextView) myView.findViewById(android.R.id.text1);
+		TextView tv = myView.findViewById(android.R.id.text1);
 		// A position past the array leaves the row blank instead of throwing.
 		if (position < this.items.length) {
 			tv.setText(this.items[position]);
@@ -55,7 +55,7 @@ public class ParaSpinnerAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater myinflater = LayoutInflater.from(mContext);
 		View myView = myinflater.inflate(android.R.layout.simple_spinner_item, parent, false);
-		TextView tv = (TextView) myView.findViewById(android.R.id.text1);
+		TextView tv = myView.findViewById(android.R.id.text1);
 		if (position < this.items.length) {
 			tv.setText(this.items[position]);
 		}

@@ -64,9 +64,9 @@ public class ParaSpinnerListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = m_Inflater.inflate(R.layout.item_para, null);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.tv_content_flag = (TextView) convertView.findViewById(R.id.tv_content_flag);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.ui_list_project);
+            holder.tv_content = convertView.findViewById(R.id.tv_content);
+            holder.tv_content_flag = convertView.findViewById(R.id.tv_content_flag);
+            holder.layout = convertView.findViewById(R.id.ui_list_project);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
