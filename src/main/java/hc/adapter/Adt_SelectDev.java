@@ -110,19 +110,17 @@ public class Adt_SelectDev extends BaseAdapter {
             // The selected row gets an amber background and a check mark after its 1-based number,
             // so position 2 shows "3 √".
             convertView.setBackgroundColor(Color.rgb(246, 184, 0));
-            String strttt = (position + 1) + " \u221a";
-            holder.tv1.setText(strttt);
+            holder.tv1.setText((position + 1) + " \u221a");
         } else {
             if (m_iSelectItem != position) {
                 // Unselected rows follow the theme: white for AppTheme_White and black otherwise.
                 // They are reset on every bind because views are recycled.
                 if (m_App.nTheme == R.style.AppTheme_White)
-                    convertView.setBackgroundColor(Color.rgb(255, 255, 255));
+                    convertView.setBackgroundColor(Color.WHITE);
                 else
-                    convertView.setBackgroundColor(Color.rgb(0, 0, 0));
+                    convertView.setBackgroundColor(Color.BLACK);
 
-                String strttt = "" + (position + 1);
-                holder.tv1.setText(strttt);
+                holder.tv1.setText("" + (position + 1));
             }
         }
 

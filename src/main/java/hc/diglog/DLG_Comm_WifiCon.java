@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.hc.start.R;
 
 import hc.adapter.Adt_Comm_WifiAdapter;
+import hc.constant.Const_HandlerWhat_Upload;
 import hc.service.ClasWifiInfo;
 import hc.util.NetManager;
 
@@ -192,7 +193,7 @@ public class DLG_Comm_WifiCon extends Dialog implements View.OnClickListener,
 				mStrWiFiPassWord = wifiInfo.mStrWiFiPassWord;
 				NetManager.getInstance().connectWifi(wifiInfo.mStrWifiName, wifiInfo.mStrWiFiPassWord);
 				if(mUpLoadHandler != null){
-					mUpLoadHandler.sendEmptyMessage(2);
+					mUpLoadHandler.sendEmptyMessage(Const_HandlerWhat_Upload.WIFI_SET_CONNECT);
 				}
 				// Resetting the counter gives every new connect attempt the full 50 polls.
 				nWifiStatusCount = 0;

@@ -24,6 +24,7 @@ import com.hc.start.R;
 
 import hc.base.Base_Application;
 import hc.bean.Bean_WifiInfo;
+import hc.constant.Const_Info;
 import hc.service.RemoteManager;
 import hc.util.Utl_NetWorkInfo;
 import hc.server_util.Utl_WiFi;
@@ -209,7 +210,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
                     if(RemoteManager.mProxy != null){
                         try {
                             RemoteManager.mProxy.disconnectWifi();
-                            RemoteManager.mProxy.setService("203.0.113.10", 2234);
+                            RemoteManager.mProxy.setService(Const_Info.IP, Const_Info.Port);
                             RemoteManager.mProxy.SetWifiPara(Base_Application.getInstance().m_WifiInfo.mStrWifiName,
                                     Base_Application.getInstance().m_WifiInfo.mStrWiFiPassWord);
                         } catch (Exception e) {

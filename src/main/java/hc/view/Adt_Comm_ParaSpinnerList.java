@@ -88,9 +88,9 @@ public class Adt_Comm_ParaSpinnerList extends BaseAdapter {
             listHolder.tv_content_flag.setText("✓");
             listHolder.ll_spinner_item.setBackgroundResource(R.drawable.bg_yellow_border);
         } else {
-            listHolder.tv_content_flag.setTextColor(Color.rgb(0, 0, 0));
+            listHolder.tv_content_flag.setTextColor(Color.BLACK);
             listHolder.tv_content_flag.setText(" ");
-            listHolder.ll_spinner_item.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            listHolder.ll_spinner_item.setBackgroundColor(Color.WHITE);
         }
         return itemView;
     }

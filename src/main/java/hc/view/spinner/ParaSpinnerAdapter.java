@@ -44,7 +44,7 @@ public class ParaSpinnerAdapter extends ArrayAdapter<String> {
 			tv.setText(this.items[position]);
 		}
 		tv.setGravity(Gravity.CENTER);
-		tv.setTextColor(Color.rgb(0, 0, 0));
+		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(getXmlDef(mContext, R.dimen.xhdpi_18sp));
 		// This replaces the CENTER gravity set above, so the text ends up left-aligned.
 		tv.setGravity(Gravity.LEFT);
@@ -60,7 +60,7 @@ public class ParaSpinnerAdapter extends ArrayAdapter<String> {
 			tv.setText(this.items[position]);
 		}
 		tv.setGravity(Gravity.CENTER);
-		tv.setTextColor(Color.rgb(0, 0, 0));
+		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(getXmlDef(mContext, R.dimen.xhdpi_18sp));
 		tv.setGravity(Gravity.LEFT);
 		return myView;
