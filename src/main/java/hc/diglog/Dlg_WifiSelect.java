@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Lists scanned Wi-Fi networks. The password dialog opened from here reports back through
- * mWifoConHandler with message 0. Message 1 loads the scan results into the list.
+ * mWifiConHandler with message 0. Message 1 loads the scan results into the list.
  */
 public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,AdapterView.OnItemClickListener {
 
@@ -75,7 +75,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
         super.onCreate(savedInstanceState);
         InitView();
         // This delay gives the scan time to produce results before the list is built.
-        mWifoConHandler.sendEmptyMessageDelayed(1, 500);//WiFi搜索界面初始化
+        mWifiConHandler.sendEmptyMessageDelayed(1, 500);//WiFi搜索界面初始化
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             // A dim amount of 0 leaves the screen behind the dialog undimmed.
             lp.dimAmount = 0f; // 设置对话框后面背景黑暗度的值
@@ -98,8 +98,8 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
         // start a second loop.
         if(m_WifiInfoData.size() == 0){
             startScan();
-            mWifoConHandler.removeMessages(1);
-            mWifoConHandler.sendEmptyMessageDelayed(1,500);
+            mWifiConHandler.removeMessages(1);
+            mWifiConHandler.sendEmptyMessageDelayed(1,500);
         }
         if(m_WifiInfoData.size() > 0){
             // The first network is the default selection, so connect works without a tap.
@@ -114,7 +114,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
     protected void onStop() {
         super.onStop();
         // 关闭后不再重新搜索
-        mWifoConHandler.removeMessages(1);
+        mWifiConHandler.removeMessages(1);
     }
 
     private void InitView() {
@@ -156,7 +156,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
                     mWifiAdapter.notifyDataSetChanged();
                 }
                 startScan();
-                mWifoConHandler.sendEmptyMessageDelayed(1,1000);
+                mWifiConHandler.sendEmptyMessageDelayed(1,1000);
                 break;
             }
             case R.id.rb_back:
@@ -167,7 +167,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
                 if (m_SelWifiInfo != null) {
                     // The password dialog gets this handler, and its message 0 stores the chosen
                     // network.
-                    Dlg_WifiPassword wifiSet = new Dlg_WifiPassword(mContext, m_SelWifiInfo, mWifoConHandler);
+                    Dlg_WifiPassword wifiSet = new Dlg_WifiPassword(mContext, m_SelWifiInfo, mWifiConHandler);
                     wifiSet.show();
                     WindowManager wm = (WindowManager) (mContext
                             .getSystemService(Context.WINDOW_SERVICE));
@@ -197,7 +197,7 @@ public class Dlg_WifiSelect extends Dialog implements View.OnClickListener,Adapt
      * A Handler built without a looper binds to the looper of the thread that constructs this
      * dialog.
      */
-    Handler mWifoConHandler = new Handler() {
+    Handler mWifiConHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -254,7 +254,7 @@ public class Frag_Act_ParSet__UpdateApp extends Base_Fragment<Frag_Act_ParSet__U
         ((TextView) mView.findViewById(R.id.cur_version_no)).setText(strState);
     }
 
-    public void setBtnWifoConClickable(boolean bFlag) {
+    public void setBtnWifiConClickable(boolean bFlag) {
         ((Button) mView.findViewById(R.id.btn_wifi_update)).setClickable(bFlag);
     }
 

@@ -151,7 +151,7 @@ public class Pster_Frag_UpdateApp  extends Base_Presenter<Frag_Act_ParSet__Updat
 					/**
 					 * 解开按钮锁定状态，显示网络不稳定
 					 */
-					getView().setBtnWifoConClickable(true);
+					getView().setBtnWifiConClickable(true);
 					getView().setBtnCheckUpadteEnable(true,null);
 					getView().setConState(Base_Application.getInstance().getString(R.string.网络不稳定));
 					break;

@@ -209,10 +209,10 @@ public class NetManager {
 	 * pans the window instead of resizing it.
 	 */
 	public void showWifiSetDialog(final Context context,
-			ClasWifiInfo selWifiInfo, final Handler wifoConHandler) {
+			ClasWifiInfo selWifiInfo, final Handler wifiConHandler) {
 		if (selWifiInfo != null) {
 			DLG_Comm_WifiSet wifiSet = new DLG_Comm_WifiSet(context,
-					selWifiInfo, wifoConHandler);
+					selWifiInfo, wifiConHandler);
 			wifiSet.show();
 			Window win = wifiSet.getWindow();
 			win.getDecorView().setPadding(0, 0, 0, 0);
