@@ -318,9 +318,9 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setSAMax(Context context, float fSVMax) {
+    public static void setSAMax(Context context, float fSAMax) {
         SharedPreferences mdPreferences = context.getSharedPreferences("YIQISet", 0);
-        mdPreferences.edit().putFloat("SAMax", fSVMax).commit();
+        mdPreferences.edit().putFloat("SAMax", fSAMax).commit();
     }
 
     /**
@@ -338,9 +338,9 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setSAMin(Context context, float fSVMin) {
+    public static void setSAMin(Context context, float fSAMin) {
         SharedPreferences mdPreferences = context.getSharedPreferences("YIQISet", 0);
-        mdPreferences.edit().putFloat("SAMin", fSVMin).commit();
+        mdPreferences.edit().putFloat("SAMin", fSAMin).commit();
     }
 
     /**
@@ -405,10 +405,10 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setPileInfo(Context context, String gjName) {
+    public static void setPileInfo(Context context, String pileName) {
 
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
-        mdPreferences.edit().putString("PileName", gjName).commit();
+        mdPreferences.edit().putString("PileName", pileName).commit();
     }
 
     /**
@@ -428,10 +428,10 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setYingJianBanBen(Context context, String gjName) {
+    public static void setYingJianBanBen(Context context, String strVersion) {
 
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
-        mdPreferences.edit().putString("YingJianBanBen", gjName).commit();
+        mdPreferences.edit().putString("YingJianBanBen", strVersion).commit();
     }
 
 
@@ -520,13 +520,13 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setT0(Context context, float[] fDepth) {
-        // fDepth needs at least six elements, or this throws before commit and nothing is saved.
+    public static void setT0(Context context, float[] fT0) {
+        // fT0 needs at least six elements, or this throws before commit and nothing is saved.
         // Extra elements are ignored. All six keys go in one commit.
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
         SharedPreferences.Editor mEditor = mdPreferences.edit();
         for (int i = 0; i < 6; i++) {
-            mEditor.putFloat("T0_" + i, fDepth[i]);
+            mEditor.putFloat("T0_" + i, fT0[i]);
         }
         mEditor.commit();
     }
@@ -540,17 +540,17 @@ public class Utl_PreferenceHelper {
      */
     public static float[] getRadius(Context context) {
         // Indexes 0 and 1 default to -1, and index 2 defaults to 5.3.
-        float[] arrT0 = new float[3];
+        float[] arrRadius = new float[3];
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
         for (int i = 0; i < 3; i++) {
             if (i != 2) {
 
-                arrT0[i] = (mdPreferences.getFloat("Radius_" + i, -1));
+                arrRadius[i] = (mdPreferences.getFloat("Radius_" + i, -1));
             } else {
-                arrT0[i] = (mdPreferences.getFloat("Radius_" + i, 5.3f));
+                arrRadius[i] = (mdPreferences.getFloat("Radius_" + i, 5.3f));
             }
         }
-        return arrT0;
+        return arrRadius;
     }
 
     /**
@@ -574,26 +574,26 @@ public class Utl_PreferenceHelper {
      * @return
      */
     public static short[] getGap(Context context) {
-        short[] arrT0 = new short[6];
+        short[] arrGap = new short[6];
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
         for (int i = 0; i < 6; i++) {
             // Stored as int but returned as short, so values outside -32768 to 32767 wrap. For
             // example, 40000 reads back as -25536. Unset entries read as 500.
-            arrT0[i] = (short) (mdPreferences.getInt("Gap_" + i, 500));
+            arrGap[i] = (short) (mdPreferences.getInt("Gap_" + i, 500));
         }
-        return arrT0;
+        return arrGap;
     }
 
     /**
      * 设置构件实测Gap
      */
-    public static void setGap(Context context, short[] fRadius) {
+    public static void setGap(Context context, short[] arrGap) {
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
         SharedPreferences.Editor mEditor = mdPreferences.edit();
         for (int i = 0; i < 6; i++) {
-            // Each short widens to int, so values written here always read back unchanged. fRadius
+            // Each short widens to int, so values written here always read back unchanged. arrGap
             // needs at least six elements.
-            mEditor.putInt("Gap_" + i, fRadius[i]);
+            mEditor.putInt("Gap_" + i, arrGap[i]);
         }
         mEditor.commit();
     }
@@ -727,9 +727,9 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setLayout(Context context, int fJiShen) {
+    public static void setLayout(Context context, int nLayout) {
         SharedPreferences mdPreferences = context.getSharedPreferences("ProInfo", 0);
-        mdPreferences.edit().putInt("Layout", fJiShen).commit();
+        mdPreferences.edit().putInt("Layout", nLayout).commit();
     }
 
 
@@ -749,9 +749,9 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setSS(Context context, float fPSDMax) {
+    public static void setSS(Context context, float fSS) {
         SharedPreferences mdPreferences = context.getSharedPreferences("YIQISet", 0);
-        mdPreferences.edit().putFloat("SS", fPSDMax).commit();
+        mdPreferences.edit().putFloat("SS", fSS).commit();
     }
 
     /**
@@ -770,9 +770,9 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setGS(Context context, float fPSDMax) {
+    public static void setGS(Context context, float fGS) {
         SharedPreferences mdPreferences = context.getSharedPreferences("YIQISet", 0);
-        mdPreferences.edit().putFloat("GS", fPSDMax).commit();
+        mdPreferences.edit().putFloat("GS", fGS).commit();
     }
 
 
@@ -798,15 +798,15 @@ public class Utl_PreferenceHelper {
      *
      * @param context
      */
-    public static void setDevInfo(Context context, String[] gjName) {
+    public static void setDevInfo(Context context, String[] strArrInfo) {
         // Commits once per element, which means a separate disk write each time. Entries past
         // index 7 are stored, but getDevInfo reads only 0 to 7. A null element removes its key, so
         // it reads back as empty.
-        for (int i = 0; i < gjName.length; i++) {
+        for (int i = 0; i < strArrInfo.length; i++) {
             SharedPreferences mdPreferences;
             mdPreferences = context.getSharedPreferences("ProInfo", 0);
             SharedPreferences.Editor mEditor = mdPreferences.edit();
-            mEditor.putString("DevInfo" + i, gjName[i]).commit();
+            mEditor.putString("DevInfo" + i, strArrInfo[i]).commit();
         }
     }
 
@@ -874,9 +874,9 @@ public class Utl_PreferenceHelper {
     /**
      * 设置屏幕亮度
      */
-    public static void setLiangDu(Context context, int fPSDMax) {
+    public static void setLiangDu(Context context, int nLiangDu) {
         SharedPreferences mdPreferences = context.getSharedPreferences("YIQISet", 0);
-        mdPreferences.edit().putInt("LiangDu", fPSDMax).commit();
+        mdPreferences.edit().putInt("LiangDu", nLiangDu).commit();
     }
 
     /*****
@@ -894,10 +894,10 @@ public class Utl_PreferenceHelper {
     /**
      * 设置语言
      */
-    public static void setLanguage(Context context, int b) {
+    public static void setLanguage(Context context, int nLanguage) {
         SharedPreferences mdPreferences = context.getSharedPreferences("YIQISet", 0);
         SharedPreferences.Editor edit = mdPreferences.edit();
-        edit.putInt("Language", b);
+        edit.putInt("Language", nLanguage);
         edit.commit();
     }
 
