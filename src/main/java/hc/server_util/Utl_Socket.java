@@ -48,7 +48,7 @@ public class Utl_Socket {
 	 */
 	public boolean GetSocketStatus() {
 		// Checks only that a socket object exists, not that it is still connected.
-		return g_Socket == null ? false : true;
+		return g_Socket != null;
 	}
 
 	/**

@@ -437,8 +437,7 @@ public class AIDLService extends Service {
             if (m_Thrd_Collect == null) {
                 return new double[]{0.0d, 0.0d};
             }
-            double[] jwd = m_Thrd_Collect.getJWDu();
-            return jwd;
+            return m_Thrd_Collect.getJWDu();
         }
     }
 }

@@ -28,7 +28,7 @@ public class AutoDimens {
 
 			nSw = m_DisplayMetrics.heightPixels;
 			nDpi = m_DisplayMetrics.densityDpi;
-			nLayoutSize = (int) ((nSw * MDPI) / nDpi);
+			nLayoutSize = (nSw * MDPI) / nDpi;
 		}
 	}
 

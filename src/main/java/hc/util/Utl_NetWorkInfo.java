@@ -44,18 +44,15 @@ public class Utl_NetWorkInfo {
 	 * Each getter rereads the file. A non-numeric first field or fewer than three fields throws.
 	 */
 	public static int getServerNidx(){
-		int nIidx = Integer.valueOf(ReadNetWorkInfo()[0].split("/")[0]);
-		return nIidx;
+		return Integer.valueOf(ReadNetWorkInfo()[0].split("/")[0]);
 	}
 	
 	public static String getServerIp(){
-		String strIp = ReadNetWorkInfo()[0].split("/")[1];
-		return strIp;
+		return ReadNetWorkInfo()[0].split("/")[1];
 	}
 	
-	public static String getServerPost(){
-		String strIp = ReadNetWorkInfo()[0].split("/")[2];
-		return strIp;
+	public static String getServerPort(){
+		return ReadNetWorkInfo()[0].split("/")[2];
 	}
 	
 	/**
