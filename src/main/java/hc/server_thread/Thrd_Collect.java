@@ -210,8 +210,8 @@ public class Thrd_Collect extends Thread {
                     localFile.createNewFile();
                 }
                 FileOutputStream localFileOutputStream = new FileOutputStream(localFile, true);
-                String str1 = format3.format(new Date())+"  电量 = "+ m_iDl;
-                localFileOutputStream.write(str1.getBytes("gbk"));// 避免乱码
+                String strLine = format3.format(new Date())+"  电量 = "+ m_iDl;
+                localFileOutputStream.write(strLine.getBytes("gbk"));// 避免乱码
                 localFileOutputStream.write("\n".getBytes("gbk"));
                 localFileOutputStream.flush();
                 localFileOutputStream.getFD().sync();

@@ -74,13 +74,13 @@ public class Thrd_DownloadFile extends Thread {
 							// dividing by zero.
 							if(count > 0 && current > 0){
 								// Truncated to a whole percent, e.g. 512 of 2048 bytes gives 25.
-								float tmp = (int) ((float) current / count * 100);
-								Log.i("Thrd_DownloadFile", "当前下载 = " + current + "  总数total = " + count + "   当前进度 = " + tmp);
+								float fProgress = (int) ((float) current / count * 100);
+								Log.i("Thrd_DownloadFile", "当前下载 = " + current + "  总数total = " + count + "   当前进度 = " + fProgress);
 								// Keeps progress at 100 if current runs past count.
-								if(tmp > 100){
-									tmp = 100;
+								if(fProgress > 100){
+									fProgress = 100;
 								}
-								m_iProess = (int) tmp;
+								m_iProess = (int) fProgress;
 							}
 						}
 		
