@@ -16,11 +16,11 @@ interface IBluetoothManager {
     void openDir();
     void registerBtDataCallback(IBtDataCallback callback);
     void unregisterBtDataCallback(IBtDataCallback callback);
-    void openFolder(String str);
+    void openFolder(String foldName);
     boolean getConnectState();
     String getConnectAddress();
-    void openHTFile(String str);
+    void openHTFile(String fileName);
     boolean isAutoConn();
-    void setAutoConn(boolean b);
+    void setAutoConn(boolean isAutoConn);
     void resetReadDataCount();
 }

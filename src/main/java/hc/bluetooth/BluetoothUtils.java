@@ -237,13 +237,13 @@ public class BluetoothUtils {
 		int n  =  mBtActionCallback.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				if (state == 10) {//蓝牙关闭
+				if (state == BluetoothAdapter.STATE_OFF) {//蓝牙关闭
 					mBtActionCallback.getBroadcastItem(i).btChangedState(state, "蓝牙关闭");
-				}else if (state == 12) {//蓝牙打开
+				}else if (state == BluetoothAdapter.STATE_ON) {//蓝牙打开
 					mBtActionCallback.getBroadcastItem(i).btChangedState(state, "蓝牙打开");
-				}else if (state == 13) {//蓝牙正在关闭
+				}else if (state == BluetoothAdapter.STATE_TURNING_OFF) {//蓝牙正在关闭
 					mBtActionCallback.getBroadcastItem(i).btChangedState(state, "蓝牙正在关闭");
-				}else if (state == 11) {//蓝牙正在打开
+				}else if (state == BluetoothAdapter.STATE_TURNING_ON) {//蓝牙正在打开
 					mBtActionCallback.getBroadcastItem(i).btChangedState(state, "蓝牙正在打开");
 				}
 			} catch (RemoteException e) {
@@ -325,11 +325,11 @@ public class BluetoothUtils {
 		mIBtDataCallback.finishBroadcast();
 	}
 	
-	public synchronized void setReadDataCount(String crc16, int readDataCount) {
+	public synchronized void setReadDataCount(String readLen, int readDataCount) {
 		int n  =  mIBtDataCallback.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				mIBtDataCallback.getBroadcastItem(i).btReadDataCount(crc16,readDataCount);
+				mIBtDataCallback.getBroadcastItem(i).btReadDataCount(readLen,readDataCount);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

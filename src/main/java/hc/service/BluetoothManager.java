@@ -84,8 +84,8 @@ public class BluetoothManager extends IBluetoothManager.Stub {
     }
 
     @Override
-    public void openFolder(String str) throws RemoteException {
-        mBtUtils.openFolder(str);
+    public void openFolder(String foldName) throws RemoteException {
+        mBtUtils.openFolder(foldName);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class BluetoothManager extends IBluetoothManager.Stub {
     }
 
     @Override
-    public void openHTFile(String str) throws RemoteException {
-        mBtUtils.openHTFile(str);
+    public void openHTFile(String fileName) throws RemoteException {
+        mBtUtils.openHTFile(fileName);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class BluetoothManager extends IBluetoothManager.Stub {
     }
 
     @Override
-    public void setAutoConn(boolean b) throws RemoteException {
-        mBtUtils.setAutoConn(b);
+    public void setAutoConn(boolean isAutoConn) throws RemoteException {
+        mBtUtils.setAutoConn(isAutoConn);
     }
 
     @Override
