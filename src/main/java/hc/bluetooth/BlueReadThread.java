@@ -40,7 +40,7 @@ public class BlueReadThread extends Thread {
 		String readStr = "";
 		
 		//记录下表的
-		int readIndex = 0;
+		int packetLen = 0;
 		int readIndexDataI = 0;
 		byte[] readIndexData;
 
@@ -102,8 +102,8 @@ public class BlueReadThread extends Thread {
 						try {
 							// Four hex bytes read as unsigned; a top bit set (e.g. "FFFFFFFF")
 							// overflows int and throws, which also ends the chunk.
-							readIndex = Integer.parseInt(byteArrayToHexStr(readLenByte), 16);
-							if (readIndex <= 0 || readIndex> 1024 || index + readIndex > len)
+							packetLen = Integer.parseInt(byteArrayToHexStr(readLenByte), 16);
+							if (packetLen <= 0 || packetLen> 1024 || index + packetLen > len)
 							{
 								break;
 							}
@@ -112,14 +112,14 @@ public class BlueReadThread extends Thread {
 							break;
 						}
 						 
-						readIndexData = new byte[readIndex];
+						readIndexData = new byte[packetLen];
 						readIndexDataI = 0;
-						for(int i=index;i<index + readIndex;i++){
+						for(int i=index;i<index + packetLen;i++){
 							readIndexData[readIndexDataI]=temp[i];
 							readIndexDataI++;
 						}  //取出完整的一包数据
 						Log.d("", "lxp,readIndexData:"
-								+ Arrays.toString(readIndexData) + ",readIndex:"+readIndex);
+								+ Arrays.toString(readIndexData) + ",packetLen:"+packetLen);
 						
 						if (readIndexData.length<13){
 							Log.d("", "lxp,break....");
@@ -149,9 +149,9 @@ public class BlueReadThread extends Thread {
 							if (readIndexData[12] == 1) {
 								
 								//以OK结尾，或是重新请求的crc错误包，说明文件数据接收完整
-								if ((readIndexData[readIndexData.length - 1] == 75 && readIndexData[readIndexData.length - 2] == 79)
-										|| (readIndexData[0] == 72&&readIndexData[1]==67&& readIndexData[16]==mCrcErrorByte[0])) {
-									if (readIndexData[readIndexData.length - 1] != 75 || readIndexData[readIndexData.length - 2] != 79) {
+								if ((readIndexData[readIndexData.length - 1] == 'K' && readIndexData[readIndexData.length - 2] == 'O')
+										|| (readIndexData[0] == 'H'&&readIndexData[1]=='C'&& readIndexData[16]==mCrcErrorByte[0])) {
+									if (readIndexData[readIndexData.length - 1] != 'K' || readIndexData[readIndexData.length - 2] != 'O') {
 										mTempList.add(readIndexData);//重新请求的crc错误包带有文件数据
 									}
 									Log.d("", "lxp,mCrcErrorCount:"+ mCrcErrorIndex.size());
@@ -181,9 +181,9 @@ public class BlueReadThread extends Thread {
 							}
 						} else {
 							//目录数据
-							if ((readIndexData[readIndexData.length - 1] == 75 && readIndexData[readIndexData.length - 2] == 79)
-									|| (readIndexData[0] == 72&&readIndexData[1]==67&& readIndexData[16]==mCrcErrorByte[0])) {
-								if (readIndexData[readIndexData.length - 1] != 75 || readIndexData[readIndexData.length - 2] != 79) {
+							if ((readIndexData[readIndexData.length - 1] == 'K' && readIndexData[readIndexData.length - 2] == 'O')
+									|| (readIndexData[0] == 'H'&&readIndexData[1]=='C'&& readIndexData[16]==mCrcErrorByte[0])) {
+								if (readIndexData[readIndexData.length - 1] != 'K' || readIndexData[readIndexData.length - 2] != 'O') {
 									readStr += getDirData(readIndexData);//重新请求的crc错误包带有目录数据
 								}
 								//crc错误的数组还有就继续发送命令给硬件，收到正确后直接展示在界面
@@ -204,8 +204,7 @@ public class BlueReadThread extends Thread {
 						}
 						
 						//调到下一个下标
-						index = index + Integer.parseInt(byteArrayToHexStr(readLenByte), 16)-1;
-						index += 1;
+						index += packetLen;
 					} while (true);
 					continue;
 				}
@@ -262,7 +261,7 @@ public class BlueReadThread extends Thread {
 			thSize = 40;
 		} else {//低
 			thSize = 38;
-		};
+		}
 		byte[] wtByte = new byte[21];
 		byte[] gjByte = new byte[41];
 		byte[] avgByte = new byte[2];
@@ -360,12 +359,12 @@ public class BlueReadThread extends Thread {
 		String str = "";
 		boolean isRead = true;
 		for (int j = 17; j < readIndexData.length; j++) {
-			if (readIndexData[j] == 124) { // |
+			if (readIndexData[j] == '|') {
 				isRead = true;
 				str += ",";
 				continue;
 			}
-			if (readIndexData[j] == 58){// :
+			if (readIndexData[j] == ':'){
 				isRead = false;
 			}
 			if (isRead) {
@@ -381,22 +380,21 @@ public class BlueReadThread extends Thread {
 	 * length 20 gives 160 (0xA0).
 	 */
 	static byte[] getCRC(byte[] readIndexData) {
-		int len = 0;
+		int sum = 0;
 		for (int i = 0; i < readIndexData.length; i++) {
 			if (i == 13) {
-				len += 0;
 				continue;
 			}
 			if (readIndexData[i] < 0) {
-				len += 256 + readIndexData[i];
+				sum += 256 + readIndexData[i];
 			} else {
-				len += readIndexData[i];
+				sum += readIndexData[i];
 			}
 		}
-		len = (len + readIndexData.length) / 2;
+		sum = (sum + readIndexData.length) / 2;
 		Log.d("", "lxp,getCrc:"
-				+ int2Bytes(len, 1)[0]);
-		return int2Bytes(len, 1);
+				+ int2Bytes(sum, 1)[0]);
+		return int2Bytes(sum, 1);
 
 	}
 	
@@ -404,12 +402,12 @@ public class BlueReadThread extends Thread {
 	 * Big-endian; keeps only the low byteNum bytes, e.g. 0x1234 with 1 gives {0x34}.
 	 */
 	public static byte[] int2Bytes(int num,int byteNum) {
-	  byte[] byteNum1 = new byte[byteNum];
+	  byte[] bytes = new byte[byteNum];
 	    for (int ix = 0; ix < byteNum; ++ix) {
 	        int offset = 8 * (byteNum - ix - 1);
-	        byteNum1[ix] = (byte) ((num >> offset) & 0xff);
+	        bytes[ix] = (byte) ((num >> offset) & 0xff);
 	    }
-	    return byteNum1;
+	    return bytes;
 	}
 
 	/**
