@@ -127,11 +127,11 @@ public class TitleView extends LinearLayout {
                                 }
                             }
 
-                            int nWhat = RemoteManager.mProxy.getWifiStatus();
+                            int nWifiStatus = RemoteManager.mProxy.getWifiStatus();
 
                             // Statuses 0 to 4 map to the closed icon and wifi0 to wifi3; any other
                             // value keeps the current image.
-                            switch (nWhat) {
+                            switch (nWifiStatus) {
                                 case 0:
                                     mImgWifi.setImageResource(m_nCloseWifi);
                                     break;
