@@ -98,7 +98,7 @@ public class Pster_Act_Main extends Base_Presenter<Act_Main> {
 				try {
 					RemoteManager.mProxy.sampleCtrl(false, new CommandInfo());
 
-					if (Build.VERSION.SDK_INT > 20) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 						return;
 					} else {
 						// 初始化亮度

@@ -256,7 +256,7 @@ public class Pster_Frag_UpdateApp  extends Base_Presenter<Frag_Act_ParSet__Updat
 	}
 
 	public void onCreateView(){
-		strNetworkFolders = Build.VERSION.SDK_INT < 20?Const_ArrInfo.strNetworkFolders_4:Const_ArrInfo.strNetworkFolders_6;
+		strNetworkFolders = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH?Const_ArrInfo.strNetworkFolders_4:Const_ArrInfo.strNetworkFolders_6;
 
 		isDestroy=false;
 		RegisterReceiver();
