@@ -128,7 +128,7 @@ public class Base_Application extends Application {
         // use getInstance().
         mInstance = this;
         //获取数据库管理工具
-        m_DbManage = DB_Manage.getInstence(this);
+        m_DbManage = DB_Manage.getInstance(this);
 
         // The USB drive receiver is registered through the handler about 2 seconds after start.
         handler.sendEmptyMessageDelayed(0, 2000);

@@ -18,21 +18,21 @@ import java.util.List;
 public class DB_Manage {
 	static Context mContext = null;
 	static DB_OpenHelper dbOpenHelper;
-	public static DB_Manage instence = null;
+	public static DB_Manage instance = null;
 
 	/**
 	 * Not synchronized. The first caller's context and helper are kept for the process, and later
 	 * contexts are ignored.
 	 */
-	public static DB_Manage getInstence(Context context) {
-		if (instence == null) {
-			if (instence == null) {
+	public static DB_Manage getInstance(Context context) {
+		if (instance == null) {
+			if (instance == null) {
 				mContext = context;
-				instence = new DB_Manage();
+				instance = new DB_Manage();
 				dbOpenHelper = new DB_OpenHelper(context);
 			}
 		}
-		return instence;
+		return instance;
 	}
 
 	private void DBService() {
