@@ -39,7 +39,7 @@ public class BluetoothUtils {
 
 	private static BluetoothUtils instance = null;
 
-	public static BluetoothUtils getInstance() {
+	public static synchronized BluetoothUtils getInstance() {
 		if (instance == null) {
 			instance = new BluetoothUtils();
 
